@@ -1,0 +1,149 @@
+package com.belbenor.jilianshe;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.belbenor.jilianshe.adpter.CommonViewAdapter;
+import com.belbenor.jilianshe.http.entity.CommentItemEntity;
+import com.belbenor.jilianshe.layout.CustomInputLayout;
+import com.belbenor.jilianshe.utils.CommonUtils;
+import com.belbenor.jilianshe.utils.DialogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one comment, passed in as JSON, with a reply box and a reply list.
+ */
+public class NewsAllCommentActivity extends BaseActivity {
+
+    private Context mContext;
+    private String mNewsId;
+    private CommentItemEntity mCommentItemEntity;
+    private TextView title_textview;
+    private ImageView avatar_img;
+    private TextView nickname_textview;
+    private TextView text_textview;
+    private ImageView image_view;
+    private TextView time_texview;
+    private CustomInputLayout comment_box;
+    private RecyclerView comment_recyclerview;
+    private List<CommentItemEntity> commentList;
+    private CommonViewAdapter<CommentItemEntity> commentAdapter;
+
+    /**
+     * jsonStr must be a CommentItemEntity in JSON. initView dereferences its child_comment list
+     * and user, so both must be present.
+     */
+    public static void forward(Context context, String newsId, String jsonStr) {
+        Intent intent = new Intent(context, NewsAllCommentActivity.class);
+        intent.putExtra("newsId", newsId);
+        intent.putExtra("commentItemJson", jsonStr);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_news_all_comment);
+        mNewsId = getIntent().getStringExtra("newsId");
+        mCommentItemEntity = JSON.parseObject(getIntent().getStringExtra("commentItemJson"), CommentItemEntity.class);
+        setStutaBarTextColorIsBlack(true);
+        // mContext must be set before initView, because the Glide calls there use it.
+        mContext = this;
+        initView();
+    }
+
+    private void initView() {
+        title_textview = findViewById(R.id.title_textview);
+        avatar_img = findViewById(R.id.avatar_img);
+        nickname_textview = findViewById(R.id.nickname_textview);
+        text_textview = findViewById(R.id.text_textview);
+        image_view = findViewById(R.id.image_view);
+        time_texview = findViewById(R.id.time_texview);
+
+
+        // The reply count comes from the passed-in child_comment list. For example, 3 children
+        // gives "3条回复".
+        title_textview.setText(mCommentItemEntity.getChild_comment().size() + "条回复");
+        if (!"".equals(mCommentItemEntity.getUser().getAvatar())) {
+            Glide.with(mContext).load(mCommentItemEntity.getUser().getAvatar()).into(avatar_img);
+        }
+        nickname_textview.setText(mCommentItemEntity.getUser().getNickname());
+        // Content is rendered as HTML, not plain text.
+        text_textview.setText(Html.fromHtml(mCommentItemEntity.getContent()));
+        // An empty image URL hides the view so it takes no space.
+        if (!"".equals(mCommentItemEntity.getImage())) {
+            Glide.with(mContext).load(mCommentItemEntity.getImage()).into(image_view);
+            image_view.setVisibility(View.VISIBLE);
+        } else {
+            image_view.setVisibility(View.GONE);
+        }
+        time_texview.setText(mCommentItemEntity.getCreatetime_text());
+
+        comment_box = findViewById(R.id.comment_box);
+        comment_box.setActivity(getActivity(), new CustomInputLayout.Listener() {
+            @Override
+            public void onCommentSuccess(String virtual_money, String score) {
+                // A missing reward counts as 0. A value that is not a number makes parseInt throw
+                // NumberFormatException.
+                int virtualMoney = 0;
+                int scoreInt = 0;
+                if (virtual_money != null) {
+                    virtualMoney = Integer.parseInt(virtual_money);
+                }
+                if (score != null) {
+                    scoreInt = Integer.parseInt(score);
+                }
+                // The dialog appears only if at least one reward is positive. For example, "5" and
+                // "0" show "发布成功：代币+5,积分+0".
+                if (virtualMoney > 0 || scoreInt > 0) {
+                    String msg = "发布成功：代币+" + virtual_money + ",积分+" + score;
+                    DialogUtils.showSuccess(mContext, "温馨提示", msg, new DialogUtils.NoticeListener() {
+                        @Override
+                        public void onConfirm() {
+
+                        }
+                    });
+                }
+            }
+        });
+
+
+        commentList = new ArrayList<>();
+        comment_recyclerview = findViewById(R.id.comment_recyclerview);
+        comment_recyclerview.setLayoutManager(new LinearLayoutManager(mContext));
+        // 8dp is converted to pixels once. It is applied as a top gap above every item, including
+        // the first.
+        int topSpace = CommonUtils.dip2px(mContext, 8);
+        comment_recyclerview.addItemDecoration(new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
+                outRect.top = topSpace;
+            }
+        });
+        commentAdapter = new CommonViewAdapter<>(R.layout.item_comment_reply, commentList, new CommonViewAdapter.BindViewListener<CommentItemEntity>() {
+            @Override
+            public void onConvert(BaseViewHolder holder, CommentItemEntity data) {
+
+            }
+        });
+        comment_recyclerview.setAdapter(commentAdapter);
+
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.belbenor.jilianshe.event;
+
+/**
+ * 收藏事件
+ */
+public class CollectionEvent {
+}

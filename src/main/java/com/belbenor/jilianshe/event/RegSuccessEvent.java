@@ -1,0 +1,7 @@
+package com.belbenor.jilianshe.event;
+
+/**
+ * 注册成功事件
+ */
+public class RegSuccessEvent {
+}
