@@ -42,7 +42,7 @@ public class BindWxRegActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_bind_wx_reg);
+		setContentView(getLayoutId());
 
 		setStutaBarTextColorIsBlack(true);
 
@@ -253,7 +253,7 @@ public class BindWxRegActivity extends BaseActivity {
 
 		showLoading();
 
-		HttpUtil.regByMobileWithWx(mContext, postMobile, postPassword, postRePassword,mOpenid,postCaptcha,new HttpCallBackImp<RegMobileCallBackEntity>() {
+		register(postMobile, postPassword, postRePassword,mOpenid,postCaptcha,new HttpCallBackImp<RegMobileCallBackEntity>() {
 			@Override
 			public void success(RegMobileCallBackEntity data) {
 				super.success(data);
@@ -287,6 +287,21 @@ public class BindWxRegActivity extends BaseActivity {
 				callbackerror.setVisibility(View.VISIBLE);
 			}
 		});
+	}
+
+	/**
+	 * The screen's layout. BindQQRegActivity gives its own.
+	 */
+	protected int getLayoutId() {
+		return R.layout.activity_bind_wx_reg;
+	}
+
+	/**
+	 * Registers the mobile against the WeChat openid. BindQQRegActivity sends it for a QQ openid.
+	 */
+	protected void register(String mobile, String password, String rePassword, String openid, String captcha,
+			HttpCallBackImp<RegMobileCallBackEntity> callBack) {
+		HttpUtil.regByMobileWithWx(mContext, mobile, password, rePassword, openid, captcha, callBack);
 	}
 
 	private void loginSuccess() {

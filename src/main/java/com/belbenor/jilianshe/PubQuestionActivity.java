@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.flexbox.FlexboxLayout;
+import com.belbenor.jilianshe.config.Config;
 import com.belbenor.jilianshe.adpter.CommonViewAdapter;
 import com.belbenor.jilianshe.dialog.CameraDialogFragment;
 import com.belbenor.jilianshe.http.HttpCallBackImp;
@@ -449,7 +450,7 @@ public class PubQuestionActivity extends BaseActivity {
                 Glide.with(mContext).load(getResources().getDrawable(R.drawable.icon_upload_add_1)).into(imageView);
             }else{
                 // Stored values are paths, joined to the base address only for display.
-                Glide.with(mContext).load("https://app.example/" + uploadedImgList.get(i)).into(imageView);
+                Glide.with(mContext).load(Config.BASE_URL + "/" + uploadedImgList.get(i)).into(imageView);
             }
             // Added before the layout params are read, because the view has no params until it is
             // inside the container.

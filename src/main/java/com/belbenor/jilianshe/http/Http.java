@@ -3,6 +3,7 @@ package com.belbenor.jilianshe.http;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.belbenor.jilianshe.config.Config;
 import com.belbenor.jilianshe.utils.LocalStorageUtils;
 import com.belbenor.jilianshe.utils.MyLog;
 import com.loopj.android.http.AsyncHttpClient;
@@ -50,7 +51,7 @@ public class Http {
         AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("token", token);
         // queryString is appended directly after "/api", so it should start with "/".
-        String url = "https://app.sample-host.example/api" + urlQueryString;
+        String url = Config.SITE_URL + urlQueryString;
         client.get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -124,7 +125,7 @@ public class Http {
         String token = LocalStorageUtils.getToken(context);
         AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("token", token);
-        String url = "https://app.sample-host.example/api" + queryString;
+        String url = Config.SITE_URL + queryString;
         client.post(url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -206,7 +207,7 @@ public class Http {
         String token = LocalStorageUtils.getToken(context);
         AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("token", token);
-        String url = "https://app.sample-host.example/api/Common/upload";
+        String url = Config.SITE_URL + "/" + Config.UPLOAD_URL;
         client.post(url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -277,7 +278,7 @@ public class Http {
         AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("token", token);
         // Chat uploads go to a separate endpoint outside "/api".
-        String url = "https://app.sample-host.example/addons/fastchat/index/upload?modulename=admin";
+        String url = Config.UPLOAD_URL_CHAT;
         client.post(url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
+import com.belbenor.jilianshe.config.Config;
 import com.belbenor.jilianshe.BaseActivity;
 import com.belbenor.jilianshe.LoginActivity;
 import com.belbenor.jilianshe.R;
@@ -700,7 +701,7 @@ public class CustomInputLayout extends RelativeLayout {
         }
         if (hasImg) {
             // postImg is appended to a fixed host prefix, so it must be a relative path.
-            Glide.with(mContext).load("https://app.example/"+postImg).into(uploaded_img);
+            Glide.with(mContext).load(Config.BASE_URL + "/" +postImg).into(uploaded_img);
             img_box.setVisibility(VISIBLE);
         } else {
             img_box.setVisibility(GONE);

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
+import com.belbenor.jilianshe.config.Config;
 import com.belbenor.jilianshe.http.HttpCallBackImp;
 import com.belbenor.jilianshe.http.HttpUtil;
 import com.belbenor.jilianshe.http.entity.Emoji;
@@ -132,7 +133,7 @@ public class MainService extends Service {
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .build();
-        String url = "wss://app.example:2346?modulename=user&fastchat_user=";
+        String url = Config.WSS_URL + "?modulename=user&fastchat_user=";
 
 
         RegMobileCallBackUserInfoEntity myUserInfo = LocalStorageUtils.getMyUserInfo(mContext);

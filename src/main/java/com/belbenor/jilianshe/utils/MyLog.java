@@ -3,7 +3,7 @@ package com.belbenor.jilianshe.utils;
 import android.util.Log;
 
 /**
- * All three methods log at error priority and differ only in their tag.
+ * All methods log at error priority. h, d and c differ only in their tag; logErrorC logs like c.
  */
 public class MyLog {
 
@@ -16,5 +16,8 @@ public class MyLog {
     }
     public  static void c(String Content){
         Log.e("MyLogc",Content);
+    }
+    public  static void logErrorC(String Content){
+        c(Content);
     }
 }

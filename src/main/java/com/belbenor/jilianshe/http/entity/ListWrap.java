@@ -1,0 +1,38 @@
+package com.belbenor.jilianshe.http.entity;
+
+import java.util.List;
+
+/**
+ * One page of a paged list: the items in data plus the current and last page numbers. Parse it
+ * with a TypeReference so that the items get their real type T.
+ */
+public class ListWrap<T> {
+
+    private List<T> data;
+    private int current_page;
+    private int last_page;
+
+    public List<T> getData() {
+        return data;
+    }
+
+    public void setData(List<T> data) {
+        this.data = data;
+    }
+
+    public int getCurrent_page() {
+        return current_page;
+    }
+
+    public void setCurrent_page(int current_page) {
+        this.current_page = current_page;
+    }
+
+    public int getLast_page() {
+        return last_page;
+    }
+
+    public void setLast_page(int last_page) {
+        this.last_page = last_page;
+    }
+}

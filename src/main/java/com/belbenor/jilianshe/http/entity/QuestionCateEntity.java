@@ -1,0 +1,36 @@
+package com.belbenor.jilianshe.http.entity;
+
+/**
+ * One quiz category. select is local only: QuestionActivity toggles it, and the ids of the
+ * selected entries start the exam.
+ */
+public class QuestionCateEntity {
+
+    private int id;
+    private String name;
+    private boolean select;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+}
