@@ -34,6 +34,9 @@ final class Chat {
     private final Map<Integer, List<WebSocket>> sockets = new HashMap<>();
     /** Session id to the two user ids, lower id first. */
     private final Map<Integer, int[]> sessions = new HashMap<>();
+    /** Socket upgrades asked for and heartbeats received so far, for the tests. */
+    private int connections;
+    private int pings;
 
     Chat(Store store) {
         this.store = store;
@@ -45,7 +48,22 @@ final class Chat {
     }
 
     MockResponse upgrade(String token) {
+        synchronized (store) {
+            connections++;
+        }
         return new MockResponse().withWebSocketUpgrade(new Listener(token));
+    }
+
+    int connections() {
+        synchronized (store) {
+            return connections;
+        }
+    }
+
+    int pings() {
+        synchronized (store) {
+            return pings;
+        }
     }
 
     void closeAll() {
@@ -101,6 +119,7 @@ final class Chat {
                     data = new JSONObject();
                 }
                 if ("ping".equals(action)) {
+                    pings++;
                     send(ws, reply("ping", 1, "pong", null));
                     return;
                 }

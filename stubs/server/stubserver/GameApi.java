@@ -86,7 +86,7 @@ final class GameApi {
         } else if ("historical_lowest".equals(type)) {
             list.removeIf(g -> !Store.discounted(g) && !"Y".equals(g.historicalLowest));
         } else if ("free".equals(type)) {
-            list.removeIf(g -> !"Y".equals(g.vipfree) && !"Y".equals(g.free) && number(g.price) > 0);
+            list.removeIf(g -> !"Y".equals(g.vipfree) && !"Y".equals(g.free) && number(g.yprice) > 0);
         } else if (!"all".equals(type) && !type.isEmpty()) {
             throw new Refuse("列表类型不正确");
         }
@@ -94,7 +94,7 @@ final class GameApi {
             list.removeIf(g -> !"Y".equals(g.historicalLowest));
         }
         if ("Y".equals(q.str("is_free"))) {
-            list.removeIf(g -> !"Y".equals(g.free) && number(g.price) > 0);
+            list.removeIf(g -> !"Y".equals(g.free) && number(g.yprice) > 0);
         }
         Comparator<Store.Game> order = Comparator.comparingLong((Store.Game g) -> g.releaseTime).reversed();
         if (!q.str("score").isEmpty()) {
@@ -183,7 +183,7 @@ final class GameApi {
         o.put("single", "N");
         o.put("status", "normal");
         o.put("buy_url", g.buyUrl);
-        o.put("discount", Store.discounted(g) ? String.format("%.0f", 100 - 100 * number(g.price) / number(g.yprice)) : "0");
+        o.put("discount", Store.discounted(g) ? String.format("%.0f", 100 - 100 * number(g.yprice) / number(g.price)) : "0");
         o.put("createtime", g.createtime);
         o.put("updatetime", g.createtime);
         o.put("follow_num", s.count(s.follows, "game", null, g.id));

@@ -344,10 +344,11 @@ final class MiscApi {
 
     // ---- static content ---------------------------------------------------------------------
 
+    /** Under the chat add-on's folder: the app draws a message as emoji only when its images' paths hold both. */
     private Object emoji(Req q) {
         JSONArray array = new JSONArray();
         for (String name : s.emoji) {
-            array.add(s.url("/static/emoji/" + name + ".png"));
+            array.add(s.url("/static/addons/fastchat/emoji/" + name + ".png"));
         }
         return array;
     }

@@ -67,6 +67,7 @@ final class Store {
 
     static final class Game {
         int id;
+        /** price is the list price (shown struck through), yprice the price asked now. */
         String name, content, price, yprice, score, free, vipfree, historicalLowest, recomm, buyUrl;
         List<Integer> cateIds, gameCateIds;
         List<String> images;
@@ -318,6 +319,28 @@ final class Store {
             m.content = o.getString("content");
             m.time = now - o.getLongValue("minutes_ago") * 60;
             sysMsgs.add(m);
+        }
+        for (JSONObject o : objects(seed, "ledgers")) {
+            // Lines that explain the seed users' totals; they are not paid again.
+            Ledger l = new Ledger();
+            l.id = nextId("ledger");
+            l.userId = o.getIntValue("user_id");
+            l.kind = o.getString("kind");
+            l.amount = o.getIntValue("amount");
+            l.memo = o.getString("memo");
+            l.time = now - o.getLongValue("days_ago") * 86400;
+            ledgers.add(l);
+        }
+        for (JSONObject o : objects(seed, "feedbacks")) {
+            Feedback f = new Feedback();
+            f.id = nextId("feedback");
+            f.userId = o.getIntValue("user_id");
+            f.title = o.getString("title");
+            f.content = o.getString("content");
+            f.images = o.getString("images");
+            f.checkRemark = o.getString("check_remark");
+            f.time = now - o.getLongValue("days_ago") * 86400;
+            feedbacks.add(f);
         }
         for (JSONObject o : objects(seed, "chat")) {
             ChatMsg m = new ChatMsg();
@@ -892,7 +915,7 @@ final class Store {
 
     static boolean discounted(Game g) {
         try {
-            return Double.parseDouble(g.price) < Double.parseDouble(g.yprice);
+            return Double.parseDouble(g.yprice) < Double.parseDouble(g.price);
         } catch (NumberFormatException e) {
             return false;
         }

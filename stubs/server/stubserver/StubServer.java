@@ -44,6 +44,8 @@ public class StubServer {
     final Store store;
     private final Chat chat;
     private final Map<String, Route> routes = new HashMap<>();
+    /** API paths whose next request is refused, with the message to refuse it with (refuseNext). */
+    private final Map<String, String> refusals = new HashMap<>();
     private final Map<String, byte[]> pngs = new HashMap<>();
     private MockWebServer server;
 
@@ -165,6 +167,46 @@ public class StubServer {
         }
     }
 
+    /** The last report filed (on a user, a post or a quiz question) as JSON, or null. */
+    public String lastReport() {
+        synchronized (store) {
+            if (store.reports.isEmpty()) {
+                return null;
+            }
+            Store.Report r = store.reports.get(store.reports.size() - 1);
+            JSONObject o = Store.obj();
+            o.put("kind", r.kind);
+            o.put("target_id", r.targetId);
+            o.put("user_id", r.userId);
+            o.put("content", r.content);
+            o.put("images", r.images);
+            o.put("answer", r.answer);
+            return o.toJSONString();
+        }
+    }
+
+    /** Refuses the next request to this API path (as "/v1/User/emoji") with code 0 and msg, as a failing server would. */
+    public void refuseNext(String apiPath, String msg) {
+        synchronized (store) {
+            refusals.put(apiPath.toLowerCase(Locale.ROOT), msg);
+        }
+    }
+
+    /** Chat socket connections asked for so far, with or without a valid token. */
+    public int chatConnections() {
+        return chat.connections();
+    }
+
+    /** Chat heartbeats ("ping") received so far. */
+    public int chatPings() {
+        return chat.pings();
+    }
+
+    /** Closes every chat socket from the server side, as a server restart would. */
+    public void closeChat() {
+        chat.closeAll();
+    }
+
     public void shutdown() throws IOException {
         chat.closeAll();
         server.shutdown();
@@ -273,6 +315,10 @@ public class StubServer {
         String token = r.getHeader("token");
         req.token = token == null ? "" : token.trim();
         synchronized (store) {
+            String refusal = refusals.remove(key);
+            if (refusal != null) {
+                return json(200, envelope(0, refusal, null));
+            }
             req.user = store.userByToken(req.token);
             if (route.auth && req.user == null) {
                 return json(200, envelope(401, "请先登录", null));
@@ -467,7 +513,7 @@ public class StubServer {
     private static byte[] draw(String name) {
         int width = 320;
         int height = 180;
-        if (name.startsWith("emoji")) {
+        if (name.contains("emoji/")) {
             width = 48;
             height = 48;
         } else if (name.startsWith("avatar") || name.startsWith("cate")) {

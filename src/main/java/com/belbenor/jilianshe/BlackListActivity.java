@@ -160,7 +160,7 @@ public class BlackListActivity extends BaseActivity {
 			@Override
 			public void complete() {
 				super.complete();
-
+				smart_layout.finishLoadMore();
 			}
 
 			@Override

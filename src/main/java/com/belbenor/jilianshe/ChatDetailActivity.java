@@ -434,6 +434,7 @@ public class ChatDetailActivity extends BaseActivity{
         mLinearLayoutManager.setStackFromEnd(true);
         msg_recyclerview.setLayoutManager(mLinearLayoutManager);
         msg_recyclerview.setHasFixedSize(false);
+        msg_recyclerview.setAdapter(msgAdapter);
         msg_recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -588,9 +589,6 @@ public class ChatDetailActivity extends BaseActivity{
 
                 emojiAdapter.setList(emojiList);
                 msgAdapter.setEmojiList(emojiList);
-                // The message list gets its adapter only after the emoji request succeeds, because
-                // the adapter needs the emoji list. Until then no messages are shown.
-                msg_recyclerview.setAdapter(msgAdapter);
             }
         });
 

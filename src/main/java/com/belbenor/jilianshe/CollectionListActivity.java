@@ -36,7 +36,7 @@ public class CollectionListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_collection);
+        setContentView(getLayoutId());
         mContext = this;
         setStutaBarTextColorIsBlack(true);
 
@@ -67,9 +67,7 @@ public class CollectionListActivity extends BaseActivity {
 
         // 初始化列表
         view_pager2 = findViewById(R.id.view_pager2);
-        fragmentList = new ArrayList<>();
-        fragmentList.add(new CollectionNewsFragment());
-        fragmentList.add(new CollectionPaperFragment());
+        fragmentList = createPages();
 
         commonViewPagerAdapter = new CommonViewPagerAdapter(getSupportFragmentManager(), getLifecycle(), fragmentList);
         view_pager2.setAdapter(commonViewPagerAdapter);
@@ -91,6 +89,23 @@ public class CollectionListActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /**
+     * The screen's layout; MyLikeActivity and MyFollowPlatformCateActivity give their own.
+     */
+    protected int getLayoutId() {
+        return R.layout.activity_collection;
+    }
+
+    /**
+     * The two pages, in the order of the two buttons.
+     */
+    protected List<Fragment> createPages() {
+        List<Fragment> pages = new ArrayList<>();
+        pages.add(new CollectionNewsFragment());
+        pages.add(new CollectionPaperFragment());
+        return pages;
     }
 
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -12,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belbenor.jilianshe.adpter.CommonViewAdapter;
 import com.belbenor.jilianshe.http.HttpCallBackImp;
@@ -87,6 +89,8 @@ public class FeedbackDetailActivity extends BaseActivity {
         imgAdapter = new CommonViewAdapter<String>(R.layout.item_feedback_img, imgList, new CommonViewAdapter.BindViewListener<String>() {
             @Override
             public void onConvert(BaseViewHolder baseViewHolder, String s) {
+                ImageView img_box = baseViewHolder.findView(R.id.img_box);
+                Glide.with(mContext).load(s).into(img_box);
             }
         });
         img_listview.setAdapter(imgAdapter);

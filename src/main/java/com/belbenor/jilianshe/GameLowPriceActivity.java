@@ -179,6 +179,8 @@ public class GameLowPriceActivity extends BaseActivity {
                 }
                 TextView originTextView = holder.findView(R.id.oringin_price_textview);
                 originTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                originTextView.setText(data.getPrice());
+                ((TextView) holder.findView(R.id.price_textview)).setText(data.getYprice());
             }
         });
         list_view.setAdapter(gameAdapter);

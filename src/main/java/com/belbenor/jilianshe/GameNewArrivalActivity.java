@@ -293,7 +293,7 @@ public class GameNewArrivalActivity extends BaseActivity {
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if (i == EditorInfo.IME_ACTION_SEARCH){
                     postName = search_edit.getText().toString();
-                    loadData();
+                    smart_layout.autoRefresh();
                     return true;
                 }
                 return false;
@@ -303,7 +303,7 @@ public class GameNewArrivalActivity extends BaseActivity {
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadData();
+                smart_layout.autoRefresh();
             }
         });
 

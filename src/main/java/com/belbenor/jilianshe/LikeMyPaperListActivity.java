@@ -107,6 +107,8 @@ public class LikeMyPaperListActivity extends BaseActivity {
                 // Advance the page only after a successful response, so a failed request retries
                 // the same page on the next load-more.
                 dataPage++;
+                // Load-more stays on only while pages remain.
+                smart_layout.setEnableLoadMore(data.getCurrent_page() < data.getLast_page());
                 // The empty view depends on the total across all pages loaded, not just this
                 // response.
                 if(listData.size()==0){

@@ -144,6 +144,7 @@ public class LoginActivity extends BaseActivity {
                                 RegMobileCallBackUserInfoEntity regMobileCallBackUserInfoEntity = com.alibaba.fastjson.JSON.parseObject(JSONObject.toJSONString(jsonObject.getJSONObject("data").get("userinfo")), RegMobileCallBackUserInfoEntity.class);
                                 LocalStorageUtils.setToken(getApplicationContext(), regMobileCallBackUserInfoEntity.getToken());
                                 LocalStorageUtils.setMyUserInfo(getApplicationContext(), regMobileCallBackUserInfoEntity);
+                                EventBus.getDefault().post(new LoginSuccessEvent());
                                 LoginActivity.this.finish();
                             }
                         }
@@ -364,13 +365,13 @@ public class LoginActivity extends BaseActivity {
         findViewById(R.id.btn_privacy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SinglePageActivity.forward(mContext, 3);
+                SinglePageActivity.forward(mContext, SinglePageActivity.SINGLE_PAGE_PRIVACY);
             }
         });
         findViewById(R.id.btn_policy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SinglePageActivity.forward(mContext, 2);
+                SinglePageActivity.forward(mContext, SinglePageActivity.SINGLE_PAGE_POLICY);
             }
         });
 

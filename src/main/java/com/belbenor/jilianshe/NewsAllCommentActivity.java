@@ -22,7 +22,6 @@ import com.belbenor.jilianshe.layout.CustomInputLayout;
 import com.belbenor.jilianshe.utils.CommonUtils;
 import com.belbenor.jilianshe.utils.DialogUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -95,7 +94,9 @@ public class NewsAllCommentActivity extends BaseActivity {
         time_texview.setText(mCommentItemEntity.getCreatetime_text());
 
         comment_box = findViewById(R.id.comment_box);
-        comment_box.setActivity(getActivity(), new CustomInputLayout.Listener() {
+        // The box posts news comments ("zixun") on mNewsId; its like and collect buttons act on
+        // that news, whose state this screen does not know, so they start unset.
+        comment_box.setActivity(getActivity(), "zixun", false, false, mNewsId, new CustomInputLayout.Listener() {
             @Override
             public void onCommentSuccess(String virtual_money, String score) {
                 // A missing reward counts as 0. A value that is not a number makes parseInt throw
@@ -119,11 +120,14 @@ public class NewsAllCommentActivity extends BaseActivity {
                         }
                     });
                 }
+                // A successful send clears the box's target, so it is set again for the next reply.
+                comment_box.setCommentItemEntity(mCommentItemEntity, mNewsId);
             }
         });
+        // Every send from this screen is a reply to the shown comment.
+        comment_box.setCommentItemEntity(mCommentItemEntity, mNewsId);
 
-
-        commentList = new ArrayList<>();
+        commentList = mCommentItemEntity.getChild_comment();
         comment_recyclerview = findViewById(R.id.comment_recyclerview);
         comment_recyclerview.setLayoutManager(new LinearLayoutManager(mContext));
         // 8dp is converted to pixels once. It is applied as a top gap above every item, including
@@ -139,7 +143,32 @@ public class NewsAllCommentActivity extends BaseActivity {
         commentAdapter = new CommonViewAdapter<>(R.layout.item_comment_reply, commentList, new CommonViewAdapter.BindViewListener<CommentItemEntity>() {
             @Override
             public void onConvert(BaseViewHolder holder, CommentItemEntity data) {
-
+                ImageView reply_avatar_img = holder.findView(R.id.avatar_img);
+                if (!"".equals(data.getUser().getAvatar())) {
+                    Glide.with(mContext).load(data.getUser().getAvatar()).into(reply_avatar_img);
+                }
+                TextView reply_nickname_textview = holder.findView(R.id.nickname_textview);
+                reply_nickname_textview.setText(data.getUser().getNickname());
+                TextView reply_text_textview = holder.findView(R.id.text_textview);
+                reply_text_textview.setText(Html.fromHtml(data.getContent()));
+                // The quoted comment's text shows above the reply only when it quotes one.
+                TextView quote_textview = holder.findView(R.id.quote_textview);
+                if (data.getQuote_content() != null && !"".equals(data.getQuote_content())) {
+                    quote_textview.setText(data.getQuote_content());
+                    quote_textview.setVisibility(View.VISIBLE);
+                } else {
+                    quote_textview.setVisibility(View.GONE);
+                }
+                // Set both ways, because the row may be recycled.
+                ImageView reply_image_view = holder.findView(R.id.image_view);
+                if (!"".equals(data.getImage())) {
+                    Glide.with(mContext).load(data.getImage()).into(reply_image_view);
+                    reply_image_view.setVisibility(View.VISIBLE);
+                } else {
+                    reply_image_view.setVisibility(View.GONE);
+                }
+                TextView reply_time_texview = holder.findView(R.id.time_texview);
+                reply_time_texview.setText(data.getCreatetime_text());
             }
         });
         comment_recyclerview.setAdapter(commentAdapter);

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.flexbox.FlexboxLayout;
@@ -280,8 +281,9 @@ public class NewsDetailActivity extends BaseActivity {
                 title_textview.setText(data.getTitle());
 
                 LinearLayoutCompat tag_container = holder.findView(R.id.tag_container);
-                // The tags are built from getCate() each time a row is bound, and the tag index is
-                // passed to fixTagParam.
+                // The tags are rebuilt from getCate() each time a row is bound. A recycled row still
+                // holds the tags of its last item, so they are removed first.
+                tag_container.removeAllViews();
                 for (int i = 0; i < data.getCate().size(); i++) {
                     NewsCateEntity cate = data.getCate().get(i);
                     MyTextView textView = new MyTextView(mContext);
@@ -368,6 +370,13 @@ public class NewsDetailActivity extends BaseActivity {
                     // 内容
                     TextView text_textview = holder.findView(R.id.text_textview);
                     text_textview.setText(data.getContent());
+                    // Tapping the comment opens it with all its replies and a box to reply to it.
+                    text_textview.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            NewsAllCommentActivity.forward(mContext, newsId + "", JSON.toJSONString(data));
+                        }
+                    });
 
                     // 时间
                     TextView time_texview = holder.findView(R.id.time_texview);

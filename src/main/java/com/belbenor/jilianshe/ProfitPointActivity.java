@@ -74,9 +74,11 @@ public class ProfitPointActivity extends BaseActivity {
                 text_money.setText(myPoint.getScore());
 
                 // A flag of "-" marks a deduction, which is shown in the error colour. Other flags
-                // keep the layout's colour.
+                // get the layout's colour back, as a recycled row may have shown a deduction.
                 if("-".equals(myPoint.getFlag())){
                     text_money.setTextColor(getResources().getColor(R.color.text_error));
+                } else {
+                    text_money.setTextColor(getResources().getColor(R.color.text_blue));
                 }
             }
         });

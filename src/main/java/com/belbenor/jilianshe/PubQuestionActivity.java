@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -256,8 +257,11 @@ public class PubQuestionActivity extends BaseActivity {
                 intro_textview.setText(item.getIntro());
 
                 EditText option_content_textview = helper.findView(R.id.option_content_textview);
+                // A reused row still carries the watcher of the option it showed before; it is
+                // dropped first, so neither this setText nor later typing writes into that option.
+                option_content_textview.removeTextChangedListener((TextWatcher) option_content_textview.getTag());
                 option_content_textview.setText(item.getOption());
-                option_content_textview.addTextChangedListener(new MyTextWatcher() {
+                MyTextWatcher optionWatcher = new MyTextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         super.onTextChanged(s, start, before, count);
@@ -273,7 +277,9 @@ public class PubQuestionActivity extends BaseActivity {
                         }
                         optionList.get(indx).setOption(s.toString());
                     }
-                });
+                };
+                option_content_textview.addTextChangedListener(optionWatcher);
+                option_content_textview.setTag(optionWatcher);
 
                 ImageView imageView = helper.findView(R.id.img_select);
                 if(item.isSelect){
@@ -449,8 +455,10 @@ public class PubQuestionActivity extends BaseActivity {
                 //添加图片框
                 Glide.with(mContext).load(getResources().getDrawable(R.drawable.icon_upload_add_1)).into(imageView);
             }else{
-                // Stored values are paths, joined to the base address only for display.
-                Glide.with(mContext).load(Config.BASE_URL + "/" + uploadedImgList.get(i)).into(imageView);
+                // Album uploads come back as full addresses, camera uploads as paths that are
+                // joined to the base address only for display.
+                String img = uploadedImgList.get(i);
+                Glide.with(mContext).load(img.startsWith("http") ? img : Config.BASE_URL + "/" + img).into(imageView);
             }
             // Added before the layout params are read, because the view has no params until it is
             // inside the container.
@@ -561,6 +569,7 @@ public class PubQuestionActivity extends BaseActivity {
                             edit_title.setText("");
                             postTitle ="";
                             uploadedImgList = new ArrayList<>();
+                            restPickNum = 9;
                             createUploadView();
                             edit_content.setText("");
                             postContent = "";
@@ -570,6 +579,7 @@ public class PubQuestionActivity extends BaseActivity {
                             // and the list in step.
                             initOptionList();
                             mOptionAdapter.setList(optionList);
+                            btn_addoption.setVisibility(View.VISIBLE);
 
                         }
                     });
@@ -580,6 +590,7 @@ public class PubQuestionActivity extends BaseActivity {
                             edit_title.setText("");
                             postTitle ="";
                             uploadedImgList = new ArrayList<>();
+                            restPickNum = 9;
                             createUploadView();
                             edit_content.setText("");
                             postContent = "";
@@ -587,6 +598,7 @@ public class PubQuestionActivity extends BaseActivity {
                             answer_textview.setText("");
                             initOptionList();
                             mOptionAdapter.setList(optionList);
+                            btn_addoption.setVisibility(View.VISIBLE);
 
                         }
                     });

@@ -215,7 +215,7 @@ public class PublishActivity extends BaseActivity {
             public void success(JSONObject result) {
                 super.success(result);
                 String money = result.getString("money");
-                String integral = result.getString("money");
+                String integral = result.getString("score");
 
                 BigDecimal moneyDecimal = new BigDecimal(money);
                 BigDecimal integralDecimal = new BigDecimal(integral);

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.belbenor.jilianshe.dialog.LoginCateDialogFragment;
+import com.belbenor.jilianshe.event.LoginSuccessEvent;
 import com.belbenor.jilianshe.http.HttpCallBackImp;
 import com.belbenor.jilianshe.http.HttpUtil;
 import com.belbenor.jilianshe.http.entity.BaseEntity;
@@ -25,6 +26,8 @@ import com.belbenor.jilianshe.utils.LocalStorageUtils;
 import com.belbenor.jilianshe.utils.MyTextWatcher;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Registration screen: validates the form, requests an SMS code with a countdown, registers by
@@ -338,6 +341,7 @@ public class RegActivity extends BaseActivity {
     private void regSuccess() {
         LocalStorageUtils.setToken(mContext, mRegMobileCallBackEntity.getUserinfo().getToken());
         LocalStorageUtils.setMyUserInfo(mContext, mRegMobileCallBackEntity.getUserinfo());
+        EventBus.getDefault().post(new LoginSuccessEvent());
 
         showCateSelector();
     }

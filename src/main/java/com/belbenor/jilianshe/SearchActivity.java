@@ -109,7 +109,9 @@ public class SearchActivity extends BaseActivity {
                 keyTextView.setText(data.getName());
 
                 // Only the first three ranks get a color: position 0 uses text_error, and
-                // positions 1 and 2 use text_warning.
+                // positions 1 and 2 use text_warning. Other ranks go back to text_sub, since a
+                // recycled row may still carry one of those colors.
+                indexTextView.setTextColor(getResources().getColor(R.color.text_sub));
                 if (position == 0) {
                     indexTextView.setTextColor(getResources().getColor(R.color.text_error));
                 }

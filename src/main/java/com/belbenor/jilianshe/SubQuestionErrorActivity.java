@@ -140,8 +140,8 @@ public class SubQuestionErrorActivity extends BaseActivity {
         });
     }
     /**
-     * Joins the intro of each selected option with commas. Selecting "A" and "C" gives "A,C", and
-     * selecting nothing gives "".
+     * Joins the letter of each selected option with commas, as the quiz names its answers.
+     * Selecting "A" and "C" gives "A,C", and selecting nothing gives "".
      */
     private void createAnswerStr(){
         String answer = "";
@@ -150,7 +150,7 @@ public class SubQuestionErrorActivity extends BaseActivity {
                 if(!"".equals(answer)){
                     answer +=",";
                 }
-                answer += option.getIntro();
+                answer += option.getOption();
             }
         }
         postAnswer = answer;

@@ -111,7 +111,7 @@ public class SugguestionListActivity extends BaseActivity {
     }
 
     private void loadData(){
-        HttpUtil.myFeedBackList(mContext, new HttpCallBackImp<FeedbackWrap>(){
+        HttpUtil.myFeedBackList(mContext, dataPage, new HttpCallBackImp<FeedbackWrap>(){
             @Override
             public void success(FeedbackWrap obj) {
                 super.success(obj);

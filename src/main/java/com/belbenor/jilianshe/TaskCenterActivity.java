@@ -16,6 +16,7 @@ import com.belbenor.jilianshe.http.entity.SignBackEntity;
 import com.belbenor.jilianshe.http.entity.TaskCenter;
 import com.belbenor.jilianshe.layout.MyTextView;
 import com.belbenor.jilianshe.utils.DialogUtils;
+import com.belbenor.jilianshe.utils.ShareUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -117,7 +118,6 @@ public class TaskCenterActivity extends BaseActivity {
 			public void onClick(View view) {
 				EventBus.getDefault().post(new MainActivityChangPageToEvent(1));
 				MainActivity.forward(mContext);
-				startActivity(new Intent(mContext, MainActivity.class));
 			}
 		});
 
@@ -138,6 +138,7 @@ public class TaskCenterActivity extends BaseActivity {
 			@Override
 			public void onComplete(Object o) {
 				Log.e("TAG111", "onComplete: o:" + o);
+				ShareUtils.handShareSuccess(mContext);
 			}
 
 			@Override

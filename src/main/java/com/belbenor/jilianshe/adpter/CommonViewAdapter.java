@@ -1,7 +1,9 @@
 package com.belbenor.jilianshe.adpter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
+import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.belbenor.jilianshe.BaseActivity;
 import com.belbenor.jilianshe.LoginActivity;
 import com.belbenor.jilianshe.PostSheetDetailActivity;
 import com.belbenor.jilianshe.R;
@@ -106,7 +109,7 @@ public class CommonViewAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
         });
         ((TextView)holder.findView(R.id.user_name)).setText(item.getUser().getNickname());
         ((TextView)holder.findView(R.id.publish_time)).setText(item.getCreatetime_text());
-        ((TextView)holder.findView(R.id.content)).setText(item.getContent());
+        ((TextView)holder.findView(R.id.content)).setText(Html.fromHtml(item.getContent()).toString().trim());
         // Image grid
         RecyclerView imgsRecyclerView = (RecyclerView) holder.findView(R.id.img_listview);
         // A new two-column manager is set on every bind.
@@ -369,6 +372,37 @@ public class CommonViewAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
             @Override
             public void onClick(View view) {
                 PostSheetDetailActivity.forward(mContext, item.getId());
+            }
+        });
+    }
+
+    /**
+     * The delete behind HandlerListener.onDel: after a confirm the signed-in user's post is deleted
+     * and onDeleted reloads the list. mContext must be a BaseActivity, which shows the loading.
+     */
+    public static void delPost(Context mContext, HomeCommunityPaperEntity item, Runnable onDeleted) {
+        DialogUtils.showDialog((Activity) mContext, "温馨提示", "确认删除?", "确认", new DialogUtils.Listener() {
+            @Override
+            public void onConfirm() {
+                ((BaseActivity) mContext).showLoading();
+                HttpUtil.delMyPost(mContext, item.getId(), new HttpCallBackImp<BaseEntity>() {
+                    @Override
+                    public void success(BaseEntity baseEntity) {
+                        super.success(baseEntity);
+                        onDeleted.run();
+                    }
+
+                    @Override
+                    public void complete() {
+                        super.complete();
+                        ((BaseActivity) mContext).hideLoading();
+                    }
+                });
+            }
+
+            @Override
+            public void onCancel() {
+
             }
         });
     }

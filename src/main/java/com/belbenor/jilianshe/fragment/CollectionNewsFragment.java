@@ -245,6 +245,7 @@ public class CollectionNewsFragment extends Fragment {
             public void complete() {
                 super.complete();
                 CommonUtils.hideLoading(mContext);
+                smart_layout.finishLoadMore();
             }
         });
     }

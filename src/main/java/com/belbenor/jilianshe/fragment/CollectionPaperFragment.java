@@ -317,7 +317,7 @@ public class CollectionPaperFragment extends Fragment {
                         // unlike.
                         final boolean isModeLike = !data.isIs_like();
                         ((BaseActivity) mContext).showLoading();
-                        HttpUtil.changePaperLike(mContext,data.getId(), isModeLike, new HttpCallBackImp<BaseEntity>() {
+                        HttpUtil.changePaperLike(mContext,data.getUserposts().getId(), isModeLike, new HttpCallBackImp<BaseEntity>() {
                             @Override
                             public void success(BaseEntity object) {
                                 super.success(object);
@@ -487,6 +487,7 @@ public class CollectionPaperFragment extends Fragment {
             public void complete() {
                 super.complete();
                 CommonUtils.hideLoading(mContext);
+                smart_layout.finishLoadMore();
             }
         });
     }

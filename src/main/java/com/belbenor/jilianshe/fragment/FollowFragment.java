@@ -223,14 +223,15 @@ public class FollowFragment extends Fragment {
                             @Override
                             public void onConfirm() {
                                 ((BaseActivity) mContext).showLoading();
-                                // Sends the same unfollow request as btn_cancel, but success here
-                                // leaves FollowMeFragment.isFollowChange untouched.
+                                // Sends the same unfollow request as btn_cancel.
                                 HttpUtil.setUserFollowOrNot(mContext, data.getUser_id(), false, new HttpCallBackImp<BaseEntity>() {
 
                                     @Override
                                     public void success(BaseEntity entity) {
                                         super.success(entity);
-
+                                        // This user follows back, so the "follows me" list shows
+                                        // them and is stale too.
+                                        FollowMeFragment.isFollowChange = true;
                                         DialogUtils.showSuccess(mContext);
                                         freshData();
                                     }

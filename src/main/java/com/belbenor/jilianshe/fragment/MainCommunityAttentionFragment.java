@@ -156,7 +156,7 @@ public class MainCommunityAttentionFragment extends Fragment {
                 CommonViewAdapter.handlePostItem(newsAdapter, mContext, holder, itemData, new CommonViewAdapter.HandlerListener() {
                     @Override
                     public void onDel(HomeCommunityPaperEntity entity) {
-
+                        CommonViewAdapter.delPost(mContext, entity, () -> loadData());
                     }
 
                     @Override
@@ -201,6 +201,8 @@ public class MainCommunityAttentionFragment extends Fragment {
             public void success(MyAttentionUserWrapEntity item) {
                 super.success(item);
                 mMyAttentionUserWrapEntity = item;
+                // Shown again after a login prompt hid it.
+                smart_layout.setVisibility(View.VISIBLE);
                 // The server's list replaces the local one rather than being added to it.
                 followUserList = mMyAttentionUserWrapEntity.getData();
                 attentionAdapter.setList(followUserList);
@@ -224,7 +226,7 @@ public class MainCommunityAttentionFragment extends Fragment {
             }
 
             // When this request's login() callback fires, the whole refresh area is hidden, along
-            // with both lists.
+            // with both lists, until a later load succeeds.
             @Override
             public void login() {
                 super.login();

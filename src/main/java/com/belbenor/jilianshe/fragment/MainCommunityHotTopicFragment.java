@@ -150,7 +150,7 @@ public class MainCommunityHotTopicFragment extends Fragment {
 
                     @Override
                     public void onDel(HomeCommunityPaperEntity paperEntity) {
-
+                        CommonViewAdapter.delPost(mContext, paperEntity, () -> loadData());
                     }
                 });
 

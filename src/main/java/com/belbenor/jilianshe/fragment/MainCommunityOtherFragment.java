@@ -166,7 +166,7 @@ public class MainCommunityOtherFragment extends Fragment {
 
                     @Override
                     public void onDel(HomeCommunityPaperEntity paperEntity) {
-
+                        CommonViewAdapter.delPost(mContext, paperEntity, () -> loadData());
                     }
                 });
             }
@@ -337,9 +337,10 @@ public class MainCommunityOtherFragment extends Fragment {
      * 登陆状态改变
      */
     public void onLoginChange() {
-        // Reloads only the post list; the follow button keeps its last state.
+        // Reloads the post list and the section's follow state, which differ per user.
         if (isInitView) {
             loadData();
+            loadCate();
         }
     }
 }

@@ -217,14 +217,17 @@ public class MainNewsAttentionFragment extends Fragment {
                 super.success(homeFollowEntity);
                 mHomeFollowEntity = homeFollowEntity;
                 newsList.addAll(homeFollowEntity.getData());
+                // Only a first page (initial load or refresh) returns the list to the top.
+                if (dataPage == 1) {
+                    news_list.scrollToPosition(0);
+                }
                 // dataPage advances only on success, so a failed request is retried with the same
                 // page.
                 dataPage++;
-                // Load-more stays enabled only while dataPage is below last_page. For example,
-                // with last_page 3, loading page 1 makes dataPage 2, and 2 < 3 keeps it on.
-                smart_layout.setEnableLoadMore(dataPage < mHomeFollowEntity.getLast_page());
+                // dataPage is now the next page to load. Load-more stays enabled while that page
+                // exists: with last_page 2, loading page 1 makes dataPage 2, and 2 <= 2 keeps it on.
+                smart_layout.setEnableLoadMore(dataPage <= mHomeFollowEntity.getLast_page());
                 mHandler.sendEmptyMessage(WHAT_LOAD_DATA_SUCCESS);
-                news_list.scrollToPosition(0);
             }
 
             @Override

@@ -43,7 +43,7 @@ import com.belbenor.jilianshe.utils.TagUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,10 +133,12 @@ public class MainNewsCateNewsFragment extends Fragment {
 
     public void freshData() {
         // Before initView the views and lists do not exist, so nothing is loaded. After that it
-        // reloads using the current dataPage.
+        // reloads from page 1 with an empty category list.
         if (!isInitView) {
             return;
         }
+        dataPage = 1;
+        heatNewsList = new ArrayList<>();
         loadData();
     }
 
@@ -170,7 +172,7 @@ public class MainNewsCateNewsFragment extends Fragment {
 
                                 }
                             });
-                            loadData();
+                            freshData();
                         }
 
                         @Override
@@ -203,7 +205,7 @@ public class MainNewsCateNewsFragment extends Fragment {
 
                                 }
                             });
-                            loadData();
+                            freshData();
                         }
 
                         @Override
@@ -321,10 +323,15 @@ public class MainNewsCateNewsFragment extends Fragment {
         });
         hotnews_list.setAdapter(hotNewsAdapter);
         smart_layout = rootView.findViewById(R.id.smart_layout);
-        smart_layout.setOnRefreshListener(new OnRefreshListener() {
+        smart_layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+            @Override
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                loadData();
+            }
+
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                loadData();
+                freshData();
             }
         });
         smart_layout.setEnableLoadMore(false);
@@ -360,18 +367,23 @@ public class MainNewsCateNewsFragment extends Fragment {
                 // category news is appended to heatNewsList.
                 newsList = mHomCateNewsWrapEntity.getTop_news();
                 heatNewsList.addAll(mHomCateNewsWrapEntity.getCate_news().getData());
+                // Only a first page returns the page to the top; a next page keeps the position.
+                boolean isFirstPage = dataPage == 1;
                 dataPage++;
-                smart_layout.setEnableLoadMore(dataPage < mHomCateNewsWrapEntity.getCate_news().getLast_page());
+                // dataPage is now the next page to load, so load-more stays on while it exists.
+                smart_layout.setEnableLoadMore(dataPage <= mHomCateNewsWrapEntity.getCate_news().getLast_page());
                 initPageData();
-                NestedScrollView nestedScrollView = rootView.findViewById(R.id.nestedScrollView);
-                // Posted so the scroll runs after the new items are laid out; otherwise the layout
-                // pass could move the position again.
-                nestedScrollView.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        nestedScrollView.scrollTo(0, 0);
-                    }
-                });
+                if (isFirstPage) {
+                    NestedScrollView nestedScrollView = rootView.findViewById(R.id.nestedScrollView);
+                    // Posted so the scroll runs after the new items are laid out; otherwise the
+                    // layout pass could move the position again.
+                    nestedScrollView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            nestedScrollView.scrollTo(0, 0);
+                        }
+                    });
+                }
             }
 
             @Override

@@ -110,7 +110,7 @@ public class MyHistoryPostsFragment extends Fragment {
 
                     @Override
                     public void onDel(HomeCommunityPaperEntity entity) {
-
+                        CommonViewAdapter.delPost(mContext, entity, () -> refresh());
                     }
                 });
             }

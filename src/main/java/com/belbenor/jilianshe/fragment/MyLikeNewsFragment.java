@@ -213,6 +213,7 @@ public class MyLikeNewsFragment extends Fragment {
             @Override
             public void complete() {
                 super.complete();
+                smart_layout.finishLoadMore();
             }
         });
     }

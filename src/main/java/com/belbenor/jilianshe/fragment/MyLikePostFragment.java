@@ -161,6 +161,11 @@ public class MyLikePostFragment extends Fragment {
                         final int space = CommonUtils.dip2px(mContext, 8);
                         // 设置RecyclerView列表呈现的布局类型
                         img_listview.setLayoutManager(layoutmanager);
+                        // A recycled row keeps the decoration of its last bind, so it is removed
+                        // before this bind adds its own.
+                        while (img_listview.getItemDecorationCount() > 0) {
+                            img_listview.removeItemDecorationAt(0);
+                        }
                         img_listview.addItemDecoration(new RecyclerView.ItemDecoration() {
                             @Override
                             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -303,6 +308,7 @@ public class MyLikePostFragment extends Fragment {
             @Override
             public void complete() {
                 super.complete();
+                smart_layout.finishLoadMore();
             }
         });
     }

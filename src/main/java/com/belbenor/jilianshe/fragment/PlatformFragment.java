@@ -91,9 +91,10 @@ public class PlatformFragment extends Fragment {
         if("steam".equals(mType)){
             bind.setText("绑定STEAM帐号");
         }
-        // The entered text is sent as typed, with no trimming or empty check here.
+        // The entered text is sent as typed, with no trimming or empty check here. The dialog
+        // starts empty: InputDialog fills its field with the content it is given.
         bind.setOnClickListener(v -> {
-            new InputDialog(mContext, "请输入帐号", new InputDialog.Listener() {
+            new InputDialog(mContext, "", new InputDialog.Listener() {
                 @Override
                 public void onConfirm(String str) {
                     if("psn".equals(mType)){

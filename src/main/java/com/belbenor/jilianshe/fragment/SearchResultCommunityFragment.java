@@ -112,7 +112,7 @@ public class SearchResultCommunityFragment extends Fragment {
 
                     @Override
                     public void onDel(HomeCommunityPaperEntity item) {
-
+                        CommonViewAdapter.delPost(mContext, item, () -> search(mKey));
                     }
                 });
             }

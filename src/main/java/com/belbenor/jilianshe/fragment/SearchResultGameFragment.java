@@ -136,6 +136,7 @@ public class SearchResultGameFragment extends Fragment {
             @Override
             public void onConvert(BaseViewHolder holder, GameItem data) {
                 GameTag gameTag = holder.findView(R.id.game_tag);
+                gameTag.setTagType(data.getTag_name());
                 LinearLayoutCompat tag_container =  holder.findView(R.id.tag_container);
                 // Holders are recycled, so the old tags are cleared before the new one is added.
                 tag_container.removeAllViews();
@@ -191,6 +192,11 @@ public class SearchResultGameFragment extends Fragment {
      */
     public void search(String key){
         mKey = key;
+        // Before initView the page is not built yet; its own first load then uses this key, so a
+        // second page-1 load here would land in the same list.
+        if (smart_layout == null){
+            return;
+        }
         dataPage =1;
         listData = new ArrayList<>();
         loadData();

@@ -90,8 +90,8 @@ public class UserPsnFragment extends Fragment {
                 btn_psn.setTextColor(getResources().getColor(R.color.text_psn_active));
                 btn_steam.setTextColor(getResources().getColor(R.color.text_psn_unactive));
                 platform_user_text.setText(mUserInfo.getPsn_user_name());
-                rootView.findViewById(R.id.psn_box).setVisibility(View.GONE);
-                rootView.findViewById(R.id.steam_box).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.psn_box).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.steam_box).setVisibility(View.GONE);
             }
         });
         btn_steam.setOnClickListener(new View.OnClickListener() {
@@ -100,8 +100,8 @@ public class UserPsnFragment extends Fragment {
                 btn_psn.setTextColor(getResources().getColor(R.color.text_psn_unactive));
                 btn_steam.setTextColor(getResources().getColor(R.color.text_psn_active));
                 platform_user_text.setText(mUserInfo.getSteam_user_name());
-                rootView.findViewById(R.id.psn_box).setVisibility(View.VISIBLE);
-                rootView.findViewById(R.id.steam_box).setVisibility(View.GONE);
+                rootView.findViewById(R.id.psn_box).setVisibility(View.GONE);
+                rootView.findViewById(R.id.steam_box).setVisibility(View.VISIBLE);
             }
         });
         loadData();

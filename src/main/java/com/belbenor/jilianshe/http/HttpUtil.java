@@ -2743,10 +2743,11 @@ public class HttpUtil {
     }
 
     /**
-     * Loads the account's feedback list. No page is sent.
+     * Loads one page of the account's feedback list.
      */
-    public static void myFeedBackList(Context context, final HttpCallBackImp<FeedbackWrap> httpCallBackImp) {
+    public static void myFeedBackList(Context context, int page, final HttpCallBackImp<FeedbackWrap> httpCallBackImp) {
         HashMap<String, Object> params = new HashMap<>();
+        params.put("page", page);
         String apiPath = "/User/user_feedback_list";
         Http.getAsync(context, apiPath, params, new HttpCallBack() {
             @Override

@@ -181,12 +181,13 @@ public class CustomInputLayout extends RelativeLayout {
     }
 
     /**
-     * false drops the reply target and restores the default hint. true keeps the current target.
+     * false drops the reply target and restores the default hint. true keeps the current target
+     * and whether it is quoted, as setCommentItemEntity set them.
      */
     public void setFocus(boolean isQuote) {
-        mIsQuote = isQuote;
         if(!isQuote) {
             // 清空回复对象
+            mIsQuote = false;
             mCommentItemEntity = null;
             edit_text.setHint("快速发布评论内容");
         }

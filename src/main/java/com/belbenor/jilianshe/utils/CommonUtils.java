@@ -180,7 +180,8 @@ public class CommonUtils {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             DisplayCutout displayCutout = null;
-            if (Build.VERSION.SDK_INT >= 28) {
+            // A window not attached yet has no insets, and so no cutout to keep clear of.
+            if (Build.VERSION.SDK_INT >= 28 && window.getDecorView().getRootWindowInsets() != null) {
                 displayCutout = window.getDecorView().getRootWindowInsets().getDisplayCutout();
             }
 

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belbenor.jilianshe.R;
+import com.belbenor.jilianshe.TaskCenterActivity;
 import com.belbenor.jilianshe.http.HttpCallBackImp;
 import com.belbenor.jilianshe.http.HttpUtil;
 import com.tencent.tauth.IUiListener;
@@ -151,14 +152,17 @@ public class ShareUtils {
     }
 
     /**
-     * Reports a completed share to the server; the response body is ignored.
+     * Reports a completed share to the server. The reward it answers ({"data":{"money","score"}})
+     * is kept for the task centre, which shows it the next time it comes to the front.
      */
     public static void handShareSuccess(Context context){
         HttpUtil.shareToServer(context, new HttpCallBackImp<JSONObject>(){
             @Override
             public void success(JSONObject jsonObject) {
                 super.success(jsonObject);
-
+                TaskCenterActivity.shareMoney = jsonObject.getJSONObject("data").getString("money");
+                TaskCenterActivity.shareScore = jsonObject.getJSONObject("data").getString("score");
+                TaskCenterActivity.isShowShareSuccessDialog = true;
             }
         });
     }
