@@ -13,11 +13,9 @@ import com.belbenor.jilianshe.component.LinearRecyclerView;
 import com.belbenor.jilianshe.event.CollectionEvent;
 import com.belbenor.jilianshe.http.HttpCallBackImp;
 import com.belbenor.jilianshe.http.HttpUtil;
-import com.belbenor.jilianshe.http.entity.BaseEntity;
 import com.belbenor.jilianshe.http.entity.HomeCommunityPaperEntity;
 import com.belbenor.jilianshe.http.entity.HomeCommunityPaperWrapEntity;
 import com.belbenor.jilianshe.layout.CommonHeader;
-import com.belbenor.jilianshe.utils.DialogUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -95,7 +93,11 @@ public class UserPostSheetListActivity extends BaseActivity {
                 CommonViewAdapter.handlePostItem(mAdapter, mContext, holder, item, new CommonViewAdapter.HandlerListener() {
                     @Override
                     public void onDel(HomeCommunityPaperEntity original) {
-                        delPost(original);
+                        CommonViewAdapter.delPost(mContext, original, () -> {
+                            // Other screens that show this post are told through CollectionEvent.
+                            EventBus.getDefault().post(new CollectionEvent());
+                            refresh();
+                        });
                     }
 
                     @Override
@@ -162,38 +164,5 @@ public class UserPostSheetListActivity extends BaseActivity {
         } else {
             HttpUtil.getUserPosts(mContext, mUserId, dataPage, callBack);
         }
-    }
-
-    /**
-     * The delete button shows only on the signed-in user's own posts. After a confirm the post is
-     * deleted and the list reloads from page 1.
-     */
-    private void delPost(HomeCommunityPaperEntity item) {
-        DialogUtils.showDialog(getActivity(), "温馨提示", "确认删除?", "确认", new DialogUtils.Listener() {
-            @Override
-            public void onConfirm() {
-                showLoading();
-                HttpUtil.delMyPost(mContext, item.getId(), new HttpCallBackImp<BaseEntity>() {
-                    @Override
-                    public void success(BaseEntity baseEntity) {
-                        super.success(baseEntity);
-                        // Other screens that show this post are told through CollectionEvent.
-                        EventBus.getDefault().post(new CollectionEvent());
-                        refresh();
-                    }
-
-                    @Override
-                    public void complete() {
-                        super.complete();
-                        hideLoading();
-                    }
-                });
-            }
-
-            @Override
-            public void onCancel() {
-
-            }
-        });
     }
 }

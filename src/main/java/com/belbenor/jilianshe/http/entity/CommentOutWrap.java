@@ -1,37 +1,7 @@
 package com.belbenor.jilianshe.http.entity;
 
-import java.util.List;
-
 /**
  * One page of CommentOut rows with the current and last page numbers.
  */
-public class CommentOutWrap {
-
-    private List<CommentOut> data;
-    private int current_page;
-    private int last_page;
-
-    public List<CommentOut> getData() {
-        return data;
-    }
-
-    public void setData(List<CommentOut> data) {
-        this.data = data;
-    }
-
-    public int getCurrent_page() {
-        return current_page;
-    }
-
-    public void setCurrent_page(int current_page) {
-        this.current_page = current_page;
-    }
-
-    public int getLast_page() {
-        return last_page;
-    }
-
-    public void setLast_page(int last_page) {
-        this.last_page = last_page;
-    }
+public class CommentOutWrap extends ListWrap<CommentOut> {
 }

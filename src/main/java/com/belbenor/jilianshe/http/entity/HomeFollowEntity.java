@@ -1,28 +1,7 @@
 package com.belbenor.jilianshe.http.entity;
 
-import java.util.List;
-
 /**
  * One page of news from followed sources or from one game, with the number of the last page.
  */
-public class HomeFollowEntity {
-
-    private List<HomeNewsEntity> data;
-    private int last_page;
-
-    public List<HomeNewsEntity> getData() {
-        return data;
-    }
-
-    public void setData(List<HomeNewsEntity> data) {
-        this.data = data;
-    }
-
-    public int getLast_page() {
-        return last_page;
-    }
-
-    public void setLast_page(int last_page) {
-        this.last_page = last_page;
-    }
+public class HomeFollowEntity extends ListWrap<HomeNewsEntity> {
 }
