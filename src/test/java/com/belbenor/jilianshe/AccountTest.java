@@ -1,51 +1,44 @@
 package com.belbenor.jilianshe;
 
+import static com.belbenor.jilianshe.TestServer.await;
+import static com.belbenor.jilianshe.TestServer.dialogFragment;
+import static com.belbenor.jilianshe.TestServer.fragment;
+import static com.belbenor.jilianshe.TestServer.newNotice;
+import static com.belbenor.jilianshe.TestServer.nextMobile;
+import static com.belbenor.jilianshe.TestServer.nextStarted;
+import static com.belbenor.jilianshe.TestServer.registerAccount;
+import static com.belbenor.jilianshe.TestServer.settle;
+import static com.belbenor.jilianshe.TestServer.startAppOnMyPage;
+import static com.belbenor.jilianshe.TestServer.waitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belbenor.jilianshe.dialog.NoticeDialog;
 import com.belbenor.jilianshe.event.LoginSuccessEvent;
 import com.belbenor.jilianshe.fragment.MainMyFragment;
 import com.belbenor.jilianshe.http.HttpCallBackImp;
 import com.belbenor.jilianshe.http.HttpUtil;
 import com.belbenor.jilianshe.http.entity.RegMobileCallBackEntity;
-import com.belbenor.jilianshe.http.entity.SmsEntity;
 import com.belbenor.jilianshe.http.entity.UserIndex;
 import com.belbenor.jilianshe.utils.LocalStorageUtils;
 import com.belbenor.jilianshe.wxapi.WXEntryActivity;
-import com.google.android.material.tabs.TabLayout;
-import com.tencent.mm.opensdk.constants.Build;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -72,7 +65,7 @@ import stubserver.StubServer;
 public class AccountTest {
     private static final StubServer SERVER = TestServer.SERVER;
     private static final String PW = "123456";
-    private static int nextMobile = 10000000 + (int) (System.nanoTime() % 80000000L);
+    private static final String MOBILE_PREFIX = "135";
 
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final List<ActivityController<LoginActivity>> loginScreens = new ArrayList<>();
@@ -96,7 +89,7 @@ public class AccountTest {
     @Test
     public void loginBySmsCodeThenInterestsRefreshesThePages() throws Exception {
         String mobile = newAccount();
-        MainActivity main = startApp();
+        MainActivity main = startAppOnMyPage();
         View my = myPage(main);
         assertEquals(View.VISIBLE, my.findViewById(R.id.login_container).getVisibility());
         my.findViewById(R.id.login_container).performClick();
@@ -114,7 +107,7 @@ public class AccountTest {
         RecyclerView tags = interests.requireView().findViewById(R.id.list_view);
         TestServer.waitFor(() -> tags.getAdapter().getItemCount() > 0);
         tag(tags, "Xbox").performClick();
-        shot(interests.requireDialog(), "account_login_interests");
+        TestServer.screenshot(interests.requireDialog().getWindow(), "account_login_interests");
         interests.requireView().findViewById(R.id.btn_confirm).performClick();
         TestServer.waitFor(login::isFinishing);
 
@@ -129,7 +122,7 @@ public class AccountTest {
     @Test
     public void loginByPasswordAfterAnEmptyMobileIsRefused() {
         String mobile = newAccount();
-        MainActivity main = startApp();
+        MainActivity main = startAppOnMyPage();
         View my = myPage(main);
         LoginActivity login = openLogin(main);
         login.findViewById(R.id.btn_login_type1).performClick();
@@ -153,7 +146,7 @@ public class AccountTest {
     /** LoginActivity's two links opened each other's page; they must agree with RegActivity's. */
     @Test
     public void privacyAndAgreementLinksOpenTheirPages() throws Exception {
-        LoginActivity login = openLogin(startApp());
+        LoginActivity login = openLogin(startAppOnMyPage());
         login.findViewById(R.id.btn_privacy).performClick();
         assertEquals("隐私政策", pageTitle(TestServer.started(SinglePageActivity.class)));
         login.findViewById(R.id.btn_policy).performClick();
@@ -169,14 +162,14 @@ public class AccountTest {
 
     @Test
     public void registerThenInterestsThenMainActivity() throws Exception {
-        MainActivity main = startApp();
+        MainActivity main = startAppOnMyPage();
         View my = myPage(main);
         LoginActivity login = openLogin(main);
         login.findViewById(R.id.btn_reg).performClick();
         assertTrue(login.isFinishing());
         RegActivity reg = TestServer.started(RegActivity.class);
 
-        String mobile = nextMobile();
+        String mobile = nextMobile(MOBILE_PREFIX);
         type(reg, R.id.mobile_edit, mobile);
         type(reg, R.id.passsword_edit, PW);
         type(reg, R.id.repassword_edit, PW);
@@ -192,8 +185,7 @@ public class AccountTest {
         TestServer.waitFor(() -> tags.getAdapter().getItemCount() > 0);
         tag(tags, "PC").performClick();
         interests.requireView().findViewById(R.id.btn_confirm).performClick();
-        TestServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        TestServer.started(MainActivity.class);
+        waitStarted(MainActivity.class);
 
         // The pages already open hear of the new session, as after a log-in.
         TextView nickname = my.findViewById(R.id.nickname_textview);
@@ -205,7 +197,7 @@ public class AccountTest {
     @Test
     public void resetPasswordBySmsCode() throws Exception {
         String mobile = newAccount();
-        LoginActivity login = openLogin(startApp());
+        LoginActivity login = openLogin(startAppOnMyPage());
         login.findViewById(R.id.btn_resetpassword).performClick();
         ForgetPasswordActivity reset = TestServer.started(ForgetPasswordActivity.class);
 
@@ -218,7 +210,7 @@ public class AccountTest {
         TestServer.screenshot(reset, "account_reset_password");
         Dialog before = ShadowDialog.getLatestDialog();
         reset.findViewById(R.id.btn_confirm).performClick();
-        newDialog(before).findViewById(R.id.btn_confirm).performClick();
+        newNotice(before).findViewById(R.id.btn_confirm).performClick();
         TestServer.waitFor(reset::isFinishing);
 
         assertNull(await((HttpCallBackImp<RegMobileCallBackEntity> cb) -> HttpUtil.loginByPassword(ctx, mobile, PW, cb)));
@@ -228,7 +220,7 @@ public class AccountTest {
 
     @Test
     public void qqLoginOfANewAccountBindsAMobile() throws Exception {
-        MainActivity main = startApp();
+        MainActivity main = startAppOnMyPage();
         View my = myPage(main);
         myPage(main).findViewById(R.id.login_container).performClick();
         ActivityController<LoginActivity> login = startedLogin();
@@ -240,12 +232,12 @@ public class AccountTest {
         // Android destroys the finished log-in screen; Robolectric leaves that to the test.
         login.pause().stop().destroy();
         assertTrue(bind.getIntent().getStringExtra("openid").startsWith("qq_"));
-        String mobile = nextMobile();
+        String mobile = nextMobile(MOBILE_PREFIX);
         fillBindForm(bind, mobile);
         TestServer.screenshot(bind, "account_bind_qq");
         Dialog before = ShadowDialog.getLatestDialog();
         bind.findViewById(R.id.btn_login).performClick();
-        newDialog(before).findViewById(R.id.btn_confirm).performClick();
+        newNotice(before).findViewById(R.id.btn_confirm).performClick();
         assertTrue(bind.isFinishing());
 
         TextView nickname = my.findViewById(R.id.nickname_textview);
@@ -255,7 +247,7 @@ public class AccountTest {
 
     @Test
     public void wechatLoginOfANewAccountBindsAMobileThenLogsInAgain() throws Exception {
-        MainActivity main = startApp();
+        MainActivity main = startAppOnMyPage();
         View my = myPage(main);
         LoginActivity login = openLogin(main);
         login.findViewById(R.id.agree_radio).performClick();
@@ -264,12 +256,12 @@ public class AccountTest {
         assertEquals(0, WXEntryActivity.loginType);
 
         // WeChat's part: it opens the app's WXEntryActivity with the authorisation's answer.
-        String code = "wx-code-" + nextMobile();
+        String code = "wx-code-" + nextMobile(MOBILE_PREFIX);
         WXEntryActivity entry = wechatAnswers(code);
         BindWxRegActivity bind = waitStarted(BindWxRegActivity.class);
         assertTrue(entry.isFinishing());
         assertTrue(bind.getIntent().getStringExtra("openid").startsWith("wechat_"));
-        String mobile = nextMobile();
+        String mobile = nextMobile(MOBILE_PREFIX);
         fillBindForm(bind, mobile);
         bind.findViewById(R.id.btn_login).performClick();
         // The log-in screen under it answers the registration with the interests.
@@ -295,7 +287,7 @@ public class AccountTest {
     public void logOutThenDeleteTheAccount() throws Exception {
         String mobile = newAccount();
         TestServer.login(mobile, PW);
-        MainActivity main = startApp();
+        MainActivity main = startAppOnMyPage();
         View my = myPage(main);
         TextView nickname = my.findViewById(R.id.nickname_textview);
         TestServer.waitFor(() -> nickname.getText().length() > 0);
@@ -329,7 +321,7 @@ public class AccountTest {
     public void bindANewPhoneThenLogInAgain() throws Exception {
         String mobile = newAccount();
         TestServer.login(mobile, PW);
-        MainActivity main = startApp();
+        MainActivity main = startAppOnMyPage();
         View my = myPage(main);
         TestServer.waitFor(() -> my.findViewById(R.id.user_box).getVisibility() == View.VISIBLE);
         my.findViewById(R.id.btn_setting).performClick();
@@ -338,7 +330,7 @@ public class AccountTest {
         BindNewsPhoneActivity bind = TestServer.started(BindNewsPhoneActivity.class);
         assertEquals(mobile, ((TextView) bind.findViewById(R.id.current_mobile_textview)).getText().toString());
 
-        String newMobile = nextMobile();
+        String newMobile = nextMobile(MOBILE_PREFIX);
         type(bind, R.id.edit_phone, newMobile);
         bind.findViewById(R.id.btn_captcha).performClick();
         TestServer.waitFor(() -> SERVER.smsCode(newMobile, "changemobile") != null);
@@ -346,7 +338,7 @@ public class AccountTest {
         TestServer.screenshot(bind, "account_bind_new_phone");
         Dialog before = ShadowDialog.getLatestDialog();
         bind.findViewById(R.id.btn_confirm).performClick();
-        newDialog(before).findViewById(R.id.btn_confirm).performClick();
+        newNotice(before).findViewById(R.id.btn_confirm).performClick();
         TestServer.waitFor(bind::isFinishing);
 
         startedLogin();
@@ -358,39 +350,11 @@ public class AccountTest {
 
     // ---- helpers ----------------------------------------------------------------------------
 
-    private static String nextMobile() {
-        return "135" + (nextMobile++);
-    }
-
     /** Registers an account through the app's calls, leaving the app logged out; returns its mobile. */
-    private String newAccount() {
-        String mobile = nextMobile();
-        await((HttpCallBackImp<SmsEntity> cb) -> HttpUtil.sendSms(ctx, mobile, "register", cb));
-        String code = SERVER.smsCode(mobile, "register");
-        assertNotNull(await((HttpCallBackImp<RegMobileCallBackEntity> cb) -> HttpUtil.regByMobile(ctx, mobile, PW, PW, code, cb)));
+    private static String newAccount() {
+        String mobile = nextMobile(MOBILE_PREFIX);
+        assertNotNull(registerAccount(mobile, PW));
         return mobile;
-    }
-
-    /** The launcher, the privacy dialog confirmed, then MainActivity with its my page shown. */
-    private MainActivity startApp() {
-        Intent launcher = ctx.getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
-        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_textview).performClick();
-        MainActivity main = TestServer.started(MainActivity.class);
-        bottomTabs(main).getTabAt(4).select();
-        settle();
-        return main;
-    }
-
-    /** MainActivity's bottom tab bar (the news and community pages hold tab bars with the same id). */
-    private static TabLayout bottomTabs(MainActivity main) {
-        ViewGroup column = (ViewGroup) main.findViewById(R.id.view_pager2).getParent();
-        for (int i = 0; i < column.getChildCount(); i++) {
-            if (column.getChildAt(i) instanceof TabLayout) {
-                return (TabLayout) column.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no tab bar");
     }
 
     /** The log-in screen, from the logged-out my page's entry. */
@@ -401,36 +365,17 @@ public class AccountTest {
 
     /** Builds the log-in screen the app has just started, to be destroyed after the test. */
     private ActivityController<LoginActivity> startedLogin() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
+                nextStarted(LoginActivity.class)).setup();
         loginScreens.add(screen);
         return screen;
     }
 
     /** The my page's view (its request for the logged-in user is sent when it is shown). */
     private static View myPage(FragmentActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainMyFragment) {
-                settle();
-                return f.requireView();
-            }
-        }
-        throw new AssertionError("no my page");
-    }
-
-    /** Lets posted work, animations and layout passes run. */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    /** The notice dialog the app shows after before, once it is up. */
-    private static Dialog newDialog(Dialog before) {
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof NoticeDialog);
-        return ShadowDialog.getLatestDialog();
+        MainMyFragment my = fragment(main, MainMyFragment.class);
+        settle();
+        return my.requireView();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -445,16 +390,6 @@ public class AccountTest {
         type(bind, R.id.captcha_edittext, SERVER.smsCode(mobile, ""));
         type(bind, R.id.password_edit, PW);
         type(bind, R.id.repassword_edit, PW);
-    }
-
-    /** The dialog fragment shown under tag, once it is on screen. */
-    private static DialogFragment dialogFragment(FragmentActivity activity, String tag) {
-        DialogFragment[] found = new DialogFragment[1];
-        TestServer.waitFor(() -> {
-            found[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-            return found[0] != null && found[0].getView() != null;
-        });
-        return found[0];
     }
 
     /** The interest tag cell that reads name. */
@@ -475,62 +410,15 @@ public class AccountTest {
         return title.getText().toString();
     }
 
-    /** Waits for the app to start an activity of this type, then builds it. */
-    private static <T extends Activity> T waitStarted(Class<T> type) {
-        TestServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return TestServer.started(type);
-    }
-
     /**
      * Plays the WeChat app after the user agreed: it opens WXEntryActivity with a SendAuth answer
-     * carrying code, marked as coming from WeChat the way the SDK's handleIntent checks it.
+     * carrying code (see TestServer.wechatAnswers).
      */
-    private WXEntryActivity wechatAnswers(String code) {
+    private static WXEntryActivity wechatAnswers(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
         resp.code = code;
         resp.state = "wechat_login";
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        Intent intent = new Intent(ctx, WXEntryActivity.class);
-        intent.putExtras(extras);
-        intent.putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        intent.putExtra(ConstantsAPI.SDK_VERSION, Build.SDK_INT);
-        intent.putExtra(ConstantsAPI.APP_PACKAGE, "com.tencent.mm");
-        intent.putExtra(ConstantsAPI.CHECK_SUM,
-                com.tencent.mm.opensdk.channel.a.b.a(null, Build.SDK_INT, "com.tencent.mm"));
-        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
-    }
-
-    /** Runs one HttpUtil request to its end; returns what success got, or null. */
-    @SuppressWarnings("unchecked")
-    private static <T> T await(Consumer<HttpCallBackImp<T>> request) {
-        Object[] got = new Object[1];
-        boolean[] done = new boolean[1];
-        request.accept(new HttpCallBackImp<T>() {
-            @Override
-            public void success(T data) {
-                got[0] = data;
-            }
-
-            @Override
-            public void complete() {
-                done[0] = true;
-            }
-        });
-        TestServer.waitFor(() -> done[0]);
-        return (T) got[0];
-    }
-
-    /** Draws a dialog's window into target/screens/NAME.png. */
-    private static void shot(Dialog dialog, String name) throws Exception {
-        View root = dialog.getWindow().getDecorView();
-        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
-        File out = new File("target/screens/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream os = new FileOutputStream(out)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
+        return TestServer.wechatAnswers(resp);
     }
 }

@@ -1,16 +1,22 @@
 package com.belbenor.jilianshe;
 
+import static com.belbenor.jilianshe.TestServer.allowPicker;
+import static com.belbenor.jilianshe.TestServer.bottomTabs;
+import static com.belbenor.jilianshe.TestServer.frame;
+import static com.belbenor.jilianshe.TestServer.nextStarted;
+import static com.belbenor.jilianshe.TestServer.pickInAlbum;
+import static com.belbenor.jilianshe.TestServer.picture;
+import static com.belbenor.jilianshe.TestServer.row;
+import static com.belbenor.jilianshe.TestServer.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.text.Spanned;
@@ -30,24 +36,16 @@ import com.belbenor.jilianshe.adpter.CommonViewAdapter;
 import com.belbenor.jilianshe.http.HttpCallBackImp;
 import com.belbenor.jilianshe.http.HttpUtil;
 import com.belbenor.jilianshe.http.entity.BaseEntity;
-import com.belbenor.jilianshe.http.entity.RegMobileCallBackEntity;
 import com.belbenor.jilianshe.http.entity.RegMobileCallBackUserInfoEntity;
 import com.belbenor.jilianshe.service.MainService;
 import com.belbenor.jilianshe.service.SocketUtil;
 import com.belbenor.jilianshe.service.entity.MsgListItem;
-import com.google.android.material.tabs.TabLayout;
-import com.luck.picture.lib.config.SelectorProviders;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.schedulers.TestScheduler;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -165,7 +163,7 @@ public class ChatTest {
 
     @Test
     public void messagePageListsSessionsWithUnreadCountAndOpensOne() throws Exception {
-        RegMobileCallBackUserInfoEntity other = account("13800000002");
+        RegMobileCallBackUserInfoEntity other = session("13800000002", "123456");
         Peer peer = new Peer(other.getToken());
         peer.say(peer.sessionWith(1), "今晚一起开黑吗");
         TestServer.waitFor(() -> peer.count("send_message") == 1);
@@ -173,9 +171,7 @@ public class ChatTest {
         TestServer.login("13800000001", "123456");
         MainActivity main = startApp();
         TestServer.waitFor(SocketUtil::isLogin);
-        // The bottom bar, not a page's own category tabs of the same id.
-        ViewGroup home = (ViewGroup) main.findViewById(R.id.view_pager2).getParent();
-        ((TabLayout) home.getChildAt(home.getChildCount() - 1)).getTabAt(3).select();
+        bottomTabs(main).getTabAt(3).select();
         frame();
         RecyclerView pages = (RecyclerView) ((ViewGroup) main.findViewById(R.id.view_pager2)).getChildAt(0);
         RecyclerView sessions = pages.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.recycler_view);
@@ -197,7 +193,7 @@ public class ChatTest {
 
     @Test
     public void chatFromAUserPagePagesHistoryShowsAnArrivingMessageAndReportsTheUser() throws Exception {
-        RegMobileCallBackUserInfoEntity other = account("13800000002");
+        RegMobileCallBackUserInfoEntity other = session("13800000002", "123456");
         Peer peer = new Peer(other.getToken());
         int session = peer.sessionWith(3);
         for (int i = 1; i <= 25; i++) {
@@ -250,7 +246,7 @@ public class ChatTest {
 
     @Test
     public void typeTextWithEmojiSendAPictureAndSeeARefusal() throws Exception {
-        RegMobileCallBackUserInfoEntity other = account("13800000002");
+        RegMobileCallBackUserInfoEntity other = session("13800000002", "123456");
         Peer peer = new Peer(other.getToken());
         TestServer.login("13800000001", "123456");
         MainActivity main = startApp();
@@ -288,7 +284,8 @@ public class ChatTest {
         chat.findViewById(R.id.btn_add).performClick();
         allowPicker();
         chat.findViewById(R.id.btn_album).performClick();
-        pick();
+        assertNotNull("picker not opened", shadowOf(app).getNextStartedActivity());
+        pickInAlbum(picture(60, 60, Color.rgb(240, 160, 40)));
         TestServer.waitFor(() -> peer.count("new_message") == 2);
         assertTrue(peer.last("new_message").getJSONObject("data").getString("message").contains("/uploads/"));
         TestServer.waitFor(() -> messages.getAdapter().getItemCount() == rows + 2);
@@ -308,7 +305,7 @@ public class ChatTest {
 
     @Test
     public void theConversationShowsEvenWhenTheEmojiListFails() throws Exception {
-        RegMobileCallBackUserInfoEntity other = account("13800000002");
+        RegMobileCallBackUserInfoEntity other = session("13800000002", "123456");
         TestServer.login("13800000001", "123456");
         MainActivity main = startApp();
         // The service has read its eight emoji from the assets; the screen's own request fails.
@@ -335,51 +332,9 @@ public class ChatTest {
 
     /** Creates, starts and resumes the screen the app has just started. */
     private <T extends Activity> T opened(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> screen = Robolectric.buildActivity(type, nextStarted(type)).setup();
         screens.add(screen);
         return screen.get();
-    }
-
-    /** Another user's session, without storing it as the app's. */
-    private RegMobileCallBackUserInfoEntity account(String mobile) {
-        RegMobileCallBackUserInfoEntity[] user = new RegMobileCallBackUserInfoEntity[1];
-        HttpUtil.loginByPassword(app, mobile, "123456", new HttpCallBackImp<RegMobileCallBackEntity>() {
-            @Override
-            public void success(RegMobileCallBackEntity data) {
-                user[0] = data.getUserinfo();
-            }
-        });
-        TestServer.waitFor(() -> user[0] != null);
-        return user[0];
-    }
-
-    private void allowPicker() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        // The picker ignores an open within 600 ms of the last one; its static time stamp outlives
-        // the clock that each test starts again.
-        Field lastOpen = DoubleUtils.class.getDeclaredField("lastClickTime");
-        lastOpen.setAccessible(true);
-        lastOpen.setLong(null, -1000L);
-    }
-
-    /** Picks one new picture in the album that was just opened; the picker's own screen is not run here. */
-    private void pick() throws Exception {
-        assertNotNull("picker not opened", shadowOf(app).getNextStartedActivity());
-        File png = File.createTempFile("pick", ".png");
-        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(240, 160, 40));
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setRealPath(png.getPath());
-        media.setPath(png.getPath());
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
     }
 
     @SuppressWarnings("unchecked")
@@ -399,18 +354,6 @@ public class ChatTest {
             TestServer.waitFor(() -> true);
             Thread.sleep(50);
         }
-    }
-
-    /** Lets a frame pass so that lists lay out their rows. */
-    private static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static View row(RecyclerView list, int position) {
-        frame();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
     }
 
     /** The other user, on a socket of its own. */

@@ -1,5 +1,15 @@
 package com.belbenor.jilianshe;
 
+import static com.belbenor.jilianshe.TestServer.await;
+import static com.belbenor.jilianshe.TestServer.bottomTabs;
+import static com.belbenor.jilianshe.TestServer.dialogFragment;
+import static com.belbenor.jilianshe.TestServer.letAnswersArrive;
+import static com.belbenor.jilianshe.TestServer.pickInAlbum;
+import static com.belbenor.jilianshe.TestServer.picture;
+import static com.belbenor.jilianshe.TestServer.registerAccount;
+import static com.belbenor.jilianshe.TestServer.rows;
+import static com.belbenor.jilianshe.TestServer.text;
+import static com.belbenor.jilianshe.TestServer.waitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +20,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,19 +50,12 @@ import com.belbenor.jilianshe.http.entity.HomeCommunityPaperWrapEntity;
 import com.belbenor.jilianshe.http.entity.ListWrap;
 import com.belbenor.jilianshe.http.entity.MyAttentionUserWrapEntity;
 import com.belbenor.jilianshe.http.entity.RegMobileCallBackEntity;
-import com.belbenor.jilianshe.http.entity.SmsEntity;
 import com.belbenor.jilianshe.utils.LocalStorageUtils;
 import com.google.android.material.tabs.TabLayout;
-import com.luck.picture.lib.config.SelectorProviders;
-import com.luck.picture.lib.entity.LocalMedia;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -94,7 +95,7 @@ public class CommunityTest {
         TestServer.waitFor(() -> rows(hotList) >= 2);
         assertEquals(View.VISIBLE, hot.findViewById(R.id.banner).getVisibility());
         assertNotNull(rowWith(hotList, "星海远征打折了"));
-        settle();
+        letAnswersArrive(root.getActivity());
         TestServer.screenshot(root.getActivity(), "community_hot");
 
         page(root, 1);
@@ -112,7 +113,7 @@ public class CommunityTest {
         for (int i = 0; i < rows(theirPosts); i++) {
             assertEquals("游戏老司机", text(row(theirPosts, i), R.id.user_name));
         }
-        settle();
+        letAnswersArrive(root.getActivity());
         TestServer.screenshot(root.getActivity(), "community_followed_users");
         people.findViewById(R.id.btn_all).performClick();
         TestServer.started(FollowListActivity.class);
@@ -134,7 +135,7 @@ public class CommunityTest {
         for (int i = 0; i < rows(posts); i++) {
             assertTrue(hasText(row(posts, i), "PS5"));
         }
-        settle();
+        letAnswersArrive(root.getActivity());
         TestServer.screenshot(root.getActivity(), "community_section");
 
         view.findViewById(R.id.btn_follow).performClick();
@@ -145,7 +146,7 @@ public class CommunityTest {
         assertEquals("PS5", await((HttpCallBackImp<List<AttentionItem>> cb) -> HttpUtil.getCommunityAttentionPage(ctx, cb)).get(0).getName());
 
         root.getView().findViewById(R.id.more_box).performClick();
-        View dialog = dialogView(root.getChildFragmentManager(), "CommonDialogFragment");
+        View dialog = dialogFragment(root.getChildFragmentManager(), "CommonDialogFragment").requireView();
         RecyclerView all = dialog.findViewById(R.id.recyclerView);
         TestServer.waitFor(() -> rows(all) == ((TabLayout) root.getView().findViewById(R.id.tabLayout)).getTabCount());
         TestServer.screenshot(root.getActivity(), "community_all_categories");
@@ -154,16 +155,14 @@ public class CommunityTest {
         TestServer.waitFor(() -> pager.getCurrentItem() == tabIndex(root, "Switch"));
 
         root.getView().findViewById(R.id.btn_publish).performClick();
-        TestServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        TestServer.started(PublishActivity.class);
+        waitStarted(PublishActivity.class);
     }
 
     @Test
     public void signedOutPublishAsksLoginAndLoginRefillsFollowedUsersAndSectionState() throws Exception {
         MainCommunityFragmentRoot root = openCommunity();
         root.getView().findViewById(R.id.btn_publish).performClick();
-        TestServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        TestServer.started(LoginActivity.class);
+        waitStarted(LoginActivity.class);
 
         page(root, 2);
         View people = child(root, MainCommunityAttentionFragment.class).getView();
@@ -207,7 +206,7 @@ public class CommunityTest {
         assertTrue(onServer.isIs_like() && onServer.isIs_collection() && onServer.isIs_follow());
         NestedScrollView scroll = child(root, MainCommunityHotTopicFragment.class).getView().findViewById(R.id.nestedScrollView);
         scroll.scrollTo(0, hot.getTop() + rowWith(hot, post).getTop());
-        settle();
+        letAnswersArrive(root.getActivity());
         TestServer.screenshot(root.getActivity(), "community_card_actions");
 
         rowWith(hot, post).performClick();
@@ -247,7 +246,7 @@ public class CommunityTest {
         rowWith(gamePosts, "删帖测试二").findViewById(R.id.btn_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_textview).performClick();
         TestServer.waitFor(() -> rowWith(gamePosts, "删帖测试二") == null && rows(gamePosts) > 0);
-        settle();
+        letAnswersArrive(game);
         TestServer.screenshot(game, "community_game_tab_after_delete");
 
         // The "mine" page shows the latest own post on its own card, which opens the user's posts.
@@ -286,14 +285,14 @@ public class CommunityTest {
         TestServer.waitFor(() -> detail.findViewById(R.id.btn_cancel_attention).isShown());
         MyAttentionUserWrapEntity followed = await((HttpCallBackImp<MyAttentionUserWrapEntity> cb) -> HttpUtil.getCommunityAttention(ctx, cb));
         assertEquals(2, followed.getData().get(0).getUser().getId());
-        settle();
+        letAnswersArrive(detail);
         TestServer.screenshot(detail, "community_post_detail");
 
         row(pictures, 1).findViewById(R.id.img_box).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PreviewPicDialog);
         ShadowDialog.getLatestDialog().dismiss();
         detail.findViewById(R.id.btn_share).performClick();
-        dialogView(detail.getSupportFragmentManager(), "ShareDialog");
+        dialogFragment(detail, "ShareDialog");
 
         detail.findViewById(R.id.btn_feedback).performClick();
         SubReportActivity report = TestServer.started(SubReportActivity.class);
@@ -303,7 +302,7 @@ public class CommunityTest {
         ShadowDialog.getLatestDialog().dismiss();
         ((TextView) report.findViewById(R.id.edit_text)).setText("图片与内容无关");
         report.findViewById(R.id.btn_publish).performClick();
-        View notice = dialogView(report.getSupportFragmentManager(), "dd");
+        View notice = dialogFragment(report, "dd").requireView();
         assertEquals("发布成功", text(notice, R.id.text_content));
         notice.findViewById(R.id.btn_confirm).performClick();
         assertTrue(report.isFinishing());
@@ -342,7 +341,7 @@ public class CommunityTest {
         edit.setText("顶一下");
         box.findViewById(R.id.btn_send).performClick();
         TestServer.waitFor(() -> rows(comments) == 4 && hasText(row(comments, 0), "顶一下"));
-        settle();
+        letAnswersArrive(detail);
         TestServer.screenshot(detail, "community_post_comments");
     }
 
@@ -357,7 +356,7 @@ public class CommunityTest {
         publish.findViewById(R.id.btn_at).performClick();
         GameAtListActivity at = TestServer.started(GameAtListActivity.class);
         RecyclerView games = at.findViewById(R.id.list_view);
-        waitTicking(() -> rowWith(games, "#星海远征#") != null);
+        TestServer.waitFor(Duration.ofMillis(50), () -> rowWith(games, "#星海远征#") != null);
         TestServer.screenshot(at, "community_game_at_list");
         rowWith(games, "#星海远征#").performClick();
         assertTrue(at.isFinishing());
@@ -367,29 +366,19 @@ public class CommunityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ViewGroup uploads = publish.findViewById(R.id.upload_container);
         uploads.getChildAt(0).performClick();
-        dialogView(publish.getSupportFragmentManager(), "CameraDialogFragment").findViewById(R.id.btn_photo).performClick();
-        File picture = File.createTempFile("pick", ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0xFF4A90D9);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia picked = new LocalMedia();
-        picked.setRealPath(picture.getAbsolutePath());
-        ArrayList<LocalMedia> result = new ArrayList<>();
-        result.add(picked);
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
+        dialogFragment(publish, "CameraDialogFragment").requireView().findViewById(R.id.btn_photo).performClick();
+        pickInAlbum(picture(40, 30, 0xFF4A90D9));
         TestServer.waitFor(() -> uploads.getChildCount() == 2);
 
         publish.findViewById(R.id.btn_select_cate).performClick();
-        RecyclerView cates = dialogView(publish.getSupportFragmentManager(), "CateDialogFragment").findViewById(R.id.list_view);
+        RecyclerView cates = dialogFragment(publish, "CateDialogFragment").requireView().findViewById(R.id.list_view);
         TestServer.waitFor(() -> rowWith(cates, "PS5") != null);
         rowWith(cates, "PS5").performClick();
         RecyclerView chosen = publish.findViewById(R.id.list_view);
         TestServer.waitFor(() -> rows(chosen) == 1 && rowWith(chosen, "PS5") != null);
         // The sheet is closed as a tap outside it would.
         ((DialogFragment) publish.getSupportFragmentManager().findFragmentByTag("CateDialogFragment")).dismiss();
-        settle();
+        letAnswersArrive(publish);
         TestServer.screenshot(publish, "community_publish");
 
         publish.findViewById(R.id.btn_publish).performClick();
@@ -416,7 +405,7 @@ public class CommunityTest {
         for (int i = 0; i < rows(handList); i++) {
             assertEquals(picked.getData().get(i).getUser().getNickname(), text(row(handList, i), R.id.user_name));
         }
-        settle();
+        letAnswersArrive(hand);
         TestServer.screenshot(hand, "community_hand_picked");
         row(handList, 0).performClick();
         assertEquals(picked.getData().get(0).getId(),
@@ -438,7 +427,7 @@ public class CommunityTest {
         TestServer.waitFor(() -> rows(siftList) == 1);
         assertEquals("精选帖子", text(sift.getWindow().getDecorView(), R.id.header_title));
         assertNotNull(rowWith(siftList, "星海远征打折了"));
-        settle();
+        letAnswersArrive(sift);
         TestServer.screenshot(sift, "community_user_sift_posts");
     }
 
@@ -446,48 +435,10 @@ public class CommunityTest {
 
     /** Registers a new account with the SMS code the server sent and keeps its session. */
     private int newUser(String mobile) {
-        await((HttpCallBackImp<SmsEntity> cb) -> HttpUtil.sendSms(ctx, mobile, "register", cb));
-        String code = SERVER.smsCode(mobile, "register");
-        RegMobileCallBackEntity user = await(cb -> HttpUtil.regByMobile(ctx, mobile, "123456", "123456", code, cb));
+        RegMobileCallBackEntity user = registerAccount(mobile, "123456");
         LocalStorageUtils.setToken(ctx, user.getUserinfo().getToken());
         LocalStorageUtils.setMyUserInfo(ctx, user.getUserinfo());
         return user.getUserinfo().getUser_id();
-    }
-
-    /** As TestServer.waitFor, with the main looper's clock running for the refresh animations. */
-    private static void waitTicking(BooleanSupplier cond) {
-        TestServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return cond.getAsBoolean();
-        });
-    }
-
-    /** Lets the pictures still loading arrive before a screenshot. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            TestServer.waitFor(() -> true);
-            Thread.sleep(25);
-        }
-    }
-
-    /** Runs one HttpUtil request and returns what its success got (null if it did not succeed). */
-    @SuppressWarnings("unchecked")
-    private static <T> T await(Consumer<HttpCallBackImp<T>> request) {
-        Object[] result = new Object[1];
-        boolean[] done = new boolean[1];
-        request.accept(new HttpCallBackImp<T>() {
-            @Override
-            public void success(T data) {
-                result[0] = data;
-            }
-
-            @Override
-            public void complete() {
-                done[0] = true;
-            }
-        });
-        TestServer.waitFor(() -> done[0]);
-        return (T) result[0];
     }
 
     /** Adds a top-level comment to a post as the signed-in user. */
@@ -513,12 +464,6 @@ public class CommunityTest {
         MainCommunityFragmentRoot root = fragment(main.getSupportFragmentManager(), MainCommunityFragmentRoot.class, 0);
         TestServer.waitFor(() -> ((TabLayout) root.getView().findViewById(R.id.tabLayout)).getTabCount() > 3);
         return root;
-    }
-
-    /** MainActivity's bottom bar, beside its pager (the pages have tab layouts of their own). */
-    private static TabLayout bottomTabs(MainActivity main) {
-        ViewGroup pager = main.findViewById(R.id.view_pager2);
-        return (TabLayout) ((ViewGroup) pager.getParent()).getChildAt(1);
     }
 
     /** Taps the community page's tab at index. */
@@ -549,12 +494,6 @@ public class CommunityTest {
         return root.getChildFragmentManager().findFragmentByTag("f" + id);
     }
 
-    /** The view of the dialog fragment shown under tag. */
-    private static View dialogView(FragmentManager fm, String tag) {
-        TestServer.waitFor(() -> fm.findFragmentByTag(tag) != null && fm.findFragmentByTag(tag).getView() != null);
-        return fm.findFragmentByTag(tag).getView();
-    }
-
     private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
         return fragment(parent.getChildFragmentManager(), type, 0);
     }
@@ -572,10 +511,6 @@ public class CommunityTest {
             return found.size() > index;
         });
         return found.get(index);
-    }
-
-    private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     private static View row(RecyclerView list, int position) {
@@ -607,9 +542,5 @@ public class CommunityTest {
             }
         }
         return false;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

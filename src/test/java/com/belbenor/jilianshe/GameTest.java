@@ -1,14 +1,18 @@
 package com.belbenor.jilianshe;
 
+import static com.belbenor.jilianshe.TestServer.allowPicker;
+import static com.belbenor.jilianshe.TestServer.bottomTabs;
+import static com.belbenor.jilianshe.TestServer.fragment;
+import static com.belbenor.jilianshe.TestServer.pickInAlbum;
+import static com.belbenor.jilianshe.TestServer.picture;
+import static com.belbenor.jilianshe.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -20,7 +24,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -34,19 +37,12 @@ import com.belbenor.jilianshe.http.entity.GameItem;
 import com.belbenor.jilianshe.http.entity.ListWrap;
 import com.belbenor.jilianshe.http.entity.SearchHistoryKey;
 import com.belbenor.jilianshe.layout.GameTag;
-import com.google.android.material.tabs.TabLayout;
-import com.luck.picture.lib.config.SelectorProviders;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +65,12 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameTest {
     private static final StubServer SERVER = TestServer.SERVER;
+
+    /**
+     * How far the main looper's clock moves while the tests wait, so that delayed work (the refresh
+     * layout's animated autoRefresh) runs too.
+     */
+    private static final Duration FRAME_TIME = Duration.ofMillis(50);
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -77,7 +79,7 @@ public class GameTest {
         View page = gamePage(main);
         RecyclerView games = page.findViewById(R.id.game_recyclerview);
         View banner = page.findViewById(R.id.banner);
-        await(() -> games.getAdapter().getItemCount() > 0 && banner.getVisibility() == View.VISIBLE);
+        waitFor(FRAME_TIME, () -> games.getAdapter().getItemCount() > 0 && banner.getVisibility() == View.VISIBLE);
         settle(main);
         TestServer.screenshot(main, "game_page");
 
@@ -102,7 +104,7 @@ public class GameTest {
     public void allGamesFilterOrderSearchAndPage() throws Exception {
         GameAllActivity all = openList("全部游戏", GameAllActivity.class);
         RecyclerView list = all.findViewById(R.id.list_view);
-        await(() -> list.getAdapter().getItemCount() == 8);
+        waitFor(FRAME_TIME, () -> list.getAdapter().getItemCount() == 8);
         settle(all);
         TestServer.screenshot(all, "game_all");
         // Best score first; the price asked now, and the list price struck through.
@@ -115,28 +117,28 @@ public class GameTest {
 
         String best = text(row(list, 0), R.id.name_textview);
         all.findViewById(R.id.btn_order).performClick();
-        await(() -> list.getAdapter().getItemCount() == 8 && textAt(list, 0, R.id.name_textview) != null
+        waitFor(FRAME_TIME, () -> list.getAdapter().getItemCount() == 8 && textAt(list, 0, R.id.name_textview) != null
                 && !best.equals(textAt(list, 0, R.id.name_textview)));
         assertTrue(score(row(list, 0)) <= score(row(list, 1)));
 
         pick(all, R.id.btn_platform_cate, "PlatCateDialogFragment", "Switch");
-        await(() -> list.getAdapter().getItemCount() == 3);
+        waitFor(FRAME_TIME, () -> list.getAdapter().getItemCount() == 3);
         assertEquals("Switch", text(all, R.id.platform_text));
         pick(all, R.id.btn_game_cate, "GameCateDialogFragment", "冒险");
-        await(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(FRAME_TIME, () -> list.getAdapter().getItemCount() == 2);
         assertEquals("冒险", text(all, R.id.game_cate_text));
 
         EditText search = all.findViewById(R.id.search_edit);
         search.setText("迷城");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> list.getAdapter().getItemCount() == 1);
+        waitFor(FRAME_TIME, () -> list.getAdapter().getItemCount() == 1);
         assertEquals("迷城侦探", text(row(list, 0), R.id.name_textview));
 
         // The next page is empty: the list keeps its row and stops offering more.
         SmartRefreshLayout smart = all.findViewById(R.id.smart_layout);
         assertTrue(loadMoreOn(smart));
         smart.autoLoadMore();
-        await(() -> !loadMoreOn(smart));
+        waitFor(FRAME_TIME, () -> !loadMoreOn(smart));
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
@@ -144,18 +146,18 @@ public class GameTest {
     public void hotVipNewAndLowestPriceLists() throws Exception {
         GameHotActivity hot = openList("热门游戏", GameHotActivity.class);
         RecyclerView hotList = hot.findViewById(R.id.list_view);
-        await(() -> hotList.getAdapter().getItemCount() == 4);
+        waitFor(FRAME_TIME, () -> hotList.getAdapter().getItemCount() == 4);
         assertEquals(View.VISIBLE, row(hotList, R.id.name_textview, "机甲风暴").findViewById(R.id.vip_free_textview).getVisibility());
 
         GameVipLimitActivity vip = openList("限免会免", GameVipLimitActivity.class);
         RecyclerView vipList = vip.findViewById(R.id.list_view);
-        await(() -> vipList.getAdapter().getItemCount() == 2);
+        waitFor(FRAME_TIME, () -> vipList.getAdapter().getItemCount() == 2);
         assertEquals("幻境之森", text(row(vipList, 0), R.id.name_textview));
 
         // Released games under their release dates, then the coming ones.
         GameNewArrivalActivity arrivals = openList("新游发售", GameNewArrivalActivity.class);
         RecyclerView arrivalList = arrivals.findViewById(R.id.list_view);
-        await(() -> arrivalList.getAdapter().getItemCount() == 10);
+        waitFor(FRAME_TIME, () -> arrivalList.getAdapter().getItemCount() == 10);
         settle(arrivals);
         TestServer.screenshot(arrivals, "game_new_arrival");
         View header = row(arrivalList, 0);
@@ -164,29 +166,29 @@ public class GameTest {
         assertEquals("极速狂飙", text(row(arrivalList, 1), R.id.name_textview));
         assertEquals(text(header, R.id.time_texview), text(row(arrivalList, 1), R.id.game_time_texview));
         arrivals.findViewById(R.id.btn_launch).performClick();
-        await(() -> arrivalList.getAdapter().getItemCount() == 6);
+        waitFor(FRAME_TIME, () -> arrivalList.getAdapter().getItemCount() == 6);
 
         // All-time lows, each with its price and list price.
         GameLowPriceActivity low = openList("折扣史低", GameLowPriceActivity.class);
         RecyclerView lowList = low.findViewById(R.id.list_view);
-        await(() -> lowList.getAdapter().getItemCount() == 3);
+        waitFor(FRAME_TIME, () -> lowList.getAdapter().getItemCount() == 3);
         settle(low);
         TestServer.screenshot(low, "game_low_price");
         View farm = row(lowList, R.id.name_textview, "像素农场");
         assertEquals("36.00", text(farm, R.id.price_textview));
         assertEquals("48.00", text(farm, R.id.oringin_price_textview));
         low.findViewById(R.id.btn_lowest).performClick();
-        await(() -> lowList.getAdapter().getItemCount() == 6);
+        waitFor(FRAME_TIME, () -> lowList.getAdapter().getItemCount() == 6);
     }
 
     @Test
     public void newArrivalSearchReplacesTheList() throws Exception {
         GameNewArrivalActivity arrivals = openList("新游发售", GameNewArrivalActivity.class);
         RecyclerView list = arrivals.findViewById(R.id.list_view);
-        await(() -> list.getAdapter().getItemCount() == 10);
+        waitFor(FRAME_TIME, () -> list.getAdapter().getItemCount() == 10);
         ((EditText) arrivals.findViewById(R.id.search_edit)).setText("像素");
         arrivals.findViewById(R.id.btn_search).performClick();
-        await(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(FRAME_TIME, () -> list.getAdapter().getItemCount() == 2);
         assertEquals("像素农场", text(row(list, 1), R.id.name_textview));
     }
 
@@ -194,9 +196,9 @@ public class GameTest {
     public void gameDetailShowsInfoPricesReviewsAndFollows() throws Exception {
         TestServer.login("13800000002", "123456");
         GameDetailActivity detail = openDetail("星海远征");
-        View page = gameTab(detail);
+        View page = fragment(detail, GameDetailGameFragment.class).requireView();
         RecyclerView comments = page.findViewById(R.id.comment_listview);
-        await(() -> "星海远征".equals(text(page, R.id.name_textview)) && comments.getAdapter().getItemCount() == 2);
+        waitFor(FRAME_TIME, () -> "星海远征".equals(text(page, R.id.name_textview)) && comments.getAdapter().getItemCount() == 2);
         settle(detail);
         TestServer.screenshot(detail, "game_detail");
 
@@ -213,21 +215,21 @@ public class GameTest {
 
         assertEquals("未关注", text(page, R.id.attention_textview));
         page.findViewById(R.id.btn_attention).performClick();
-        await(() -> "已关注".equals(text(page, R.id.attention_textview)));
+        waitFor(FRAME_TIME, () -> "已关注".equals(text(page, R.id.attention_textview)));
         page.findViewById(R.id.btn_attention).performClick();
-        await(() -> "未关注".equals(text(page, R.id.attention_textview)));
+        waitFor(FRAME_TIME, () -> "未关注".equals(text(page, R.id.attention_textview)));
 
         // Newest review first; by likes the liked one comes first.
         assertEquals("中后期有点重复", text(row(comments, 0), R.id.comment_content_textview));
         page.findViewById(R.id.btn_sort_hot).performClick();
-        await(() -> "剧情出色，探索感十足".equals(textAt(comments, 0, R.id.comment_content_textview)));
+        waitFor(FRAME_TIME, () -> "剧情出色，探索感十足".equals(textAt(comments, 0, R.id.comment_content_textview)));
         View review = row(comments, 1);
         review.findViewById(R.id.btn_zan).performClick();
-        await(() -> "1".equals(textAt(comments, 0, R.id.like_num_text)) && "1".equals(textAt(comments, 1, R.id.like_num_text)));
+        waitFor(FRAME_TIME, () -> "1".equals(textAt(comments, 0, R.id.like_num_text)) && "1".equals(textAt(comments, 1, R.id.like_num_text)));
         View liked = row(comments, R.id.comment_content_textview, "中后期有点重复");
         assertEquals(View.VISIBLE, liked.findViewById(R.id.img_zan_active).getVisibility());
         liked.findViewById(R.id.btn_unlike).performClick();
-        await(() -> find(comments, R.id.comment_content_textview, "中后期有点重复") != null
+        waitFor(FRAME_TIME, () -> find(comments, R.id.comment_content_textview, "中后期有点重复") != null
                 && "1".equals(text(find(comments, R.id.comment_content_textview, "中后期有点重复"), R.id.unlike_text)));
         View disliked = row(comments, R.id.comment_content_textview, "中后期有点重复");
         assertEquals("0", text(disliked, R.id.like_num_text));
@@ -239,7 +241,7 @@ public class GameTest {
         GameDetailActivity detail = openDetail("像素农场");
         ViewGroup nav = detail.findViewById(R.id.nav_box);
         nav.getChildAt(1).findViewById(R.id.root_view).performClick();
-        await(() -> shownList(detail, R.id.page_list_view) != null);
+        waitFor(FRAME_TIME, () -> shownList(detail, R.id.page_list_view) != null);
         RecyclerView posts = shownList(detail, R.id.page_list_view);
         assertEquals(1, posts.getAdapter().getItemCount());
         assertTrue(text(row(posts, 0), R.id.content).contains("像素农场第三年"));
@@ -248,13 +250,13 @@ public class GameTest {
         TestServer.screenshot(detail, "game_detail_posts");
 
         nav.getChildAt(2).findViewById(R.id.root_view).performClick();
-        await(() -> shownList(detail, R.id.news_list) != null);
+        waitFor(FRAME_TIME, () -> shownList(detail, R.id.news_list) != null);
         RecyclerView news = shownList(detail, R.id.news_list);
         assertEquals("五月值得关注的独立游戏", text(row(news, 0), R.id.title_textview));
         assertEquals("资讯详情", text(detail, R.id.bar_title_textview));
 
         detail.findViewById(R.id.share_imageview).performClick();
-        await(() -> detail.getSupportFragmentManager().findFragmentByTag("ShareDialog") != null);
+        waitFor(FRAME_TIME, () -> detail.getSupportFragmentManager().findFragmentByTag("ShareDialog") != null);
         ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("ShareDialog")).dismiss();
         detail.findViewById(R.id.btn_suggestion).performClick();
         TestServer.started(SubSuggestionActivity.class);
@@ -269,36 +271,20 @@ public class GameTest {
         ((AndRatingBar) publish.findViewById(R.id.rating_bar)).setRating(3);
         ((EditText) publish.findViewById(R.id.content_edit)).setText("操作手感很好");
 
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        // The picker ignores an open within 600 ms of the last one; its static time stamp outlives
-        // the clock that each test starts again.
-        Field lastOpen = DoubleUtils.class.getDeclaredField("lastClickTime");
-        lastOpen.setAccessible(true);
-        lastOpen.setLong(null, -1000L);
+        allowPicker();
         publish.findViewById(R.id.btn_upload).performClick();
         frame();
         DialogFragment sheet = (DialogFragment) publish.getSupportFragmentManager().findFragmentByTag("CameraDialogFragment");
         sheet.requireView().findViewById(R.id.btn_photo).performClick();
         assertNotNull("picker not opened", shadowOf(app).getNextStartedActivity());
-        File png = File.createTempFile("review", ".png");
-        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(240, 160, 40));
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setRealPath(png.getPath());
-        media.setPath(png.getPath());
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
+        pickInAlbum(picture(60, 60, Color.rgb(240, 160, 40)));
         View picture = publish.findViewById(R.id.img_box);
-        await(() -> picture.getVisibility() == View.VISIBLE);
+        waitFor(FRAME_TIME, () -> picture.getVisibility() == View.VISIBLE);
         settle(publish);
         TestServer.screenshot(publish, "game_review");
 
         publish.findViewById(R.id.btn_publish).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(FRAME_TIME, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertTrue(publish.isFinishing());
 
@@ -315,7 +301,7 @@ public class GameTest {
         gamePage(main).findViewById(R.id.btn_search).performClick();
         SearchActivity search = TestServer.started(SearchActivity.class);
         RecyclerView hot = search.findViewById(R.id.hot_recyclerview).findViewById(R.id.recyclerView);
-        await(() -> hot.getAdapter().getItemCount() >= 6);
+        waitFor(FRAME_TIME, () -> hot.getAdapter().getItemCount() >= 6);
         View first = row(hot, 0);
         assertEquals("1", text(first, R.id.index_textview));
         assertEquals("星海远征", text(first, R.id.key_text));
@@ -324,15 +310,15 @@ public class GameTest {
         ((EditText) search.findViewById(R.id.search_key_edit)).setText("星海");
         search.findViewById(R.id.btn_search).performClick();
         SearchResultActivity results = TestServer.started(SearchResultActivity.class);
-        await(() -> shownList(results, R.id.recyclerView) != null
+        waitFor(FRAME_TIME, () -> shownList(results, R.id.recyclerView) != null
                 && textAt(shownList(results, R.id.recyclerView), 0, R.id.title_textview) != null);
         RecyclerView news = shownList(results, R.id.recyclerView);
         assertEquals("星海远征开启史低折扣，全平台同步", text(row(news, 0), R.id.title_textview));
         results.findViewById(R.id.btn_search_1).performClick();
-        await(() -> shownList(results, R.id.recyclerView) != news
+        waitFor(FRAME_TIME, () -> shownList(results, R.id.recyclerView) != news
                 && textAt(shownList(results, R.id.recyclerView), 0, R.id.content) != null);
         results.findViewById(R.id.btn_search_2).performClick();
-        await(() -> shownList(results, R.id.list_view) != null);
+        waitFor(FRAME_TIME, () -> shownList(results, R.id.list_view) != null);
         RecyclerView games = shownList(results, R.id.list_view);
         assertEquals("星海远征", text(row(games, 0), R.id.name_textview));
         assertEquals(GameTag.TAG_TYPE_LOWEST_PRICE, tagType(row(games, 0).findViewById(R.id.game_tag)));
@@ -343,12 +329,12 @@ public class GameTest {
         gamePage(main).findViewById(R.id.btn_search).performClick();
         SearchActivity again = TestServer.started(SearchActivity.class);
         RecyclerView history = again.findViewById(R.id.history_content_box);
-        await(() -> history.getAdapter().getItemCount() > 0);
+        waitFor(FRAME_TIME, () -> history.getAdapter().getItemCount() > 0);
         assertEquals("星海", text(row(history, 0), R.id.text_view));
         settle(again);
         TestServer.screenshot(again, "search");
         again.findViewById(R.id.btn_del).performClick();
-        await(() -> again.findViewById(R.id.btn_del).getVisibility() == View.GONE);
+        waitFor(FRAME_TIME, () -> again.findViewById(R.id.btn_del).getVisibility() == View.GONE);
         assertEquals(0, history.getAdapter().getItemCount());
         assertEquals(0, historyWords().size());
     }
@@ -357,19 +343,19 @@ public class GameTest {
     public void searchResultsLoadTheNextPage() throws Exception {
         // An empty key finds every news item: ten on the first page, the rest on the second.
         SearchResultActivity results = openResults("");
-        await(() -> shownList(results, R.id.recyclerView) != null
+        waitFor(FRAME_TIME, () -> shownList(results, R.id.recyclerView) != null
                 && shownList(results, R.id.recyclerView).getAdapter().getItemCount() == 10);
         RecyclerView news = shownList(results, R.id.recyclerView);
         SmartRefreshLayout smart = results.findViewById(R.id.smart_layout);
         smart.autoLoadMore();
-        await(() -> news.getAdapter().getItemCount() == 16 && !loadMoreOn(smart));
+        waitFor(FRAME_TIME, () -> news.getAdapter().getItemCount() == 16 && !loadMoreOn(smart));
     }
 
     @Test
     public void searchedGamesTabShowsPage1Once() throws Exception {
         SearchResultActivity results = openResults("星海远征");
         results.findViewById(R.id.btn_search_2).performClick();
-        await(() -> shownList(results, R.id.list_view) != null);
+        waitFor(FRAME_TIME, () -> shownList(results, R.id.list_view) != null);
         settle(results);
         assertEquals(1, shownList(results, R.id.list_view).getAdapter().getItemCount());
     }
@@ -388,7 +374,7 @@ public class GameTest {
         SearchActivity search = TestServer.started(SearchActivity.class);
         RecyclerView hot = search.findViewById(R.id.hot_recyclerview).findViewById(R.id.recyclerView);
         RecyclerView history = search.findViewById(R.id.history_content_box);
-        await(() -> hot.getAdapter().getItemCount() == 10 && history.getAdapter().getItemCount() >= 8);
+        waitFor(FRAME_TIME, () -> hot.getAdapter().getItemCount() == 10 && history.getAdapter().getItemCount() >= 8);
         settle(search);
         assertTrue(hot.canScrollVertically(1));
         while (hot.canScrollVertically(1)) {
@@ -408,12 +394,9 @@ public class GameTest {
     /** Starts the main screen and taps its third tab (the game page), which loads the page. */
     private static MainActivity openGamePage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The pages hold tab bars with the same id, so the main one is taken from activity_main.
-        ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-        TabLayout tabs = (TabLayout) root.getChildAt(root.getChildCount() - 1);
-        tabs.getTabAt(2).select();
+        bottomTabs(main).getTabAt(2).select();
         RecyclerView games = main.findViewById(R.id.game_recyclerview);
-        await(() -> games.getAdapter().getItemCount() > 0);
+        waitFor(FRAME_TIME, () -> games.getAdapter().getItemCount() > 0);
         return main;
     }
 
@@ -450,25 +433,11 @@ public class GameTest {
                 done[0] = true;
             }
         });
-        await(() -> done[0]);
+        waitFor(FRAME_TIME, () -> done[0]);
     }
 
     private static View gamePage(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainGameFragment) {
-                return f.requireView();
-            }
-        }
-        throw new AssertionError("no game page");
-    }
-
-    private static View gameTab(GameDetailActivity detail) {
-        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GameDetailGameFragment) {
-                return f.requireView();
-            }
-        }
-        throw new AssertionError("no game tab");
+        return fragment(main, MainGameFragment.class).requireView();
     }
 
     /** Opens a filter dialog with its button and taps the entry with this name. */
@@ -478,7 +447,7 @@ public class GameTest {
         DialogFragment dialog = (DialogFragment) ((androidx.fragment.app.FragmentActivity) activity)
                 .getSupportFragmentManager().findFragmentByTag(tag);
         RecyclerView entries = dialog.requireView().findViewById(R.id.list_view);
-        await(() -> entries.getAdapter().getItemCount() > 1);
+        waitFor(FRAME_TIME, () -> entries.getAdapter().getItemCount() > 1);
         row(entries, R.id.text_view, name).performClick();
     }
 
@@ -497,7 +466,7 @@ public class GameTest {
                 done[0] = true;
             }
         });
-        await(() -> done[0]);
+        waitFor(FRAME_TIME, () -> done[0]);
         return got;
     }
 
@@ -516,7 +485,7 @@ public class GameTest {
                 done[0] = true;
             }
         });
-        await(() -> done[0]);
+        waitFor(FRAME_TIME, () -> done[0]);
         return got;
     }
 
@@ -607,28 +576,9 @@ public class GameTest {
         return ((TextView) activity.findViewById(id)).getText().toString().trim();
     }
 
-    /**
-     * Runs the main looper, moving its clock on so that delayed work (the refresh layout's
-     * animated autoRefresh) runs too, until cond holds; ten seconds at most.
-     */
-    private static void await(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            frame();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
+    /** Lets a frame pass on the main looper's clock, so that lists lay out their rows. */
     private static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        shadowOf(Looper.getMainLooper()).idleFor(FRAME_TIME);
     }
 
     /** Lets the last answers arrive and be laid out. */

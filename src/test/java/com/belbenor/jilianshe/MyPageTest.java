@@ -1,5 +1,15 @@
 package com.belbenor.jilianshe;
 
+import static com.belbenor.jilianshe.TestServer.awaitTicking;
+import static com.belbenor.jilianshe.TestServer.bottomTabs;
+import static com.belbenor.jilianshe.TestServer.fragment;
+import static com.belbenor.jilianshe.TestServer.nextMobile;
+import static com.belbenor.jilianshe.TestServer.nextStarted;
+import static com.belbenor.jilianshe.TestServer.pickInAlbum;
+import static com.belbenor.jilianshe.TestServer.picture;
+import static com.belbenor.jilianshe.TestServer.rowWith;
+import static com.belbenor.jilianshe.TestServer.settle;
+import static com.belbenor.jilianshe.TestServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,9 +20,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,23 +45,12 @@ import com.belbenor.jilianshe.http.entity.ListWrap;
 import com.belbenor.jilianshe.http.entity.NewsDetailEntity;
 import com.belbenor.jilianshe.http.entity.RegMobileCallBackEntity;
 import com.belbenor.jilianshe.http.entity.SmsEntity;
-import com.belbenor.jilianshe.http.entity.UserFollowWrapEntity;
 import com.belbenor.jilianshe.http.entity.UserIndex;
 import com.belbenor.jilianshe.http.entity.UserInfo;
 import com.belbenor.jilianshe.http.entity.UserProfile;
 import com.belbenor.jilianshe.utils.LocalStorageUtils;
-import com.google.android.material.tabs.TabLayout;
-import com.luck.picture.lib.config.SelectorProviders;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,7 +74,7 @@ import stubserver.StubServer;
 public class MyPageTest {
     private static final StubServer SERVER = TestServer.SERVER;
     private static final String PW = "123456";
-    private static int nextMobile = 30000000 + (int) (System.nanoTime() % 60000000L);
+    private static final String MOBILE_PREFIX = "137";
 
     private final Context ctx = RuntimeEnvironment.getApplication();
 
@@ -86,7 +82,7 @@ public class MyPageTest {
 
     @Test
     public void editProfileAvatarNicknameAndBio() throws Exception {
-        register();
+        String mobile = register();
         MainActivity main = openPage(4);
         myPage(main).findViewById(R.id.user_box).performClick();
         MyProfileActivity profile = TestServer.started(MyProfileActivity.class);
@@ -99,17 +95,13 @@ public class MyPageTest {
         DialogFragment camera = (DialogFragment) profile.getSupportFragmentManager().findFragmentByTag("CameraDialogFragment");
         camera.getView().findViewById(R.id.btn_photo).performClick();
         // The gallery is another app's screen: hand its result to the listener the app gave it.
-        LocalMedia picked = new LocalMedia();
-        picked.setRealPath(png("avatar.png").getAbsolutePath());
-        ArrayList<LocalMedia> result = new ArrayList<>();
-        result.add(picked);
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
+        pickInAlbum(picture(64, 64, 0xFF2563EB));
         until(() -> camera.getDialog() == null);
 
         profile.findViewById(R.id.btn_modify_nickname).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         EditText inputEdit = input.findViewById(R.id.input_edit);
-        String newName = "新昵称" + (nextMobile % 10000);
+        String newName = "新昵称" + mobile.substring(7);
         inputEdit.setText(newName);
         input.findViewById(R.id.btn_confirm).performClick();
         assertEquals(newName, nickname.getText().toString());
@@ -118,7 +110,7 @@ public class MyPageTest {
         until(() -> ShadowDialog.getLatestDialog() != input);
         TestServer.screenshot(profile, "my_profile");
 
-        UserProfile saved = await((HttpCallBackImp<UserProfile> cb) -> HttpUtil.getMyProfile(ctx, cb));
+        UserProfile saved = awaitTicking((HttpCallBackImp<UserProfile> cb) -> HttpUtil.getMyProfile(ctx, cb));
         assertEquals(newName, saved.getNickname());
         assertEquals("只玩独立游戏", saved.getBio());
         assertTrue(saved.getAvatar(), saved.getAvatar().contains("/uploads/"));
@@ -130,8 +122,8 @@ public class MyPageTest {
         int authorId = myId();
         int postId = publish("周末去看了新作的发布会");
         register();
-        await((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.setCollection(ctx, 1, "zixun", cb));
-        await((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.setCollection(ctx, postId, "tiezi", cb));
+        awaitTicking((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.setCollection(ctx, 1, "zixun", cb));
+        awaitTicking((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.setCollection(ctx, postId, "tiezi", cb));
         MainActivity main = openPage(4);
         statistic(main, 2).performClick();
         CollectionListActivity collection = TestServer.started(CollectionListActivity.class);
@@ -165,15 +157,15 @@ public class MyPageTest {
         row(posts, 0).findViewById(R.id.btn_del).performClick();
         confirm();
         until(() -> count(posts) == 0);
-        ListWrap<CollectionPost> left = await((HttpCallBackImp<ListWrap<CollectionPost>> cb) -> HttpUtil.getCollectionPager(ctx, 1, cb));
+        ListWrap<CollectionPost> left = awaitTicking((HttpCallBackImp<ListWrap<CollectionPost>> cb) -> HttpUtil.getCollectionPager(ctx, 1, cb));
         assertTrue(left.getData().isEmpty());
     }
 
     @Test
     public void historyOfNewsAndPostsClearsOnlyTheShownTab() throws Exception {
         register();
-        await((HttpCallBackImp<NewsDetailEntity> cb) -> HttpUtil.getNewsDetail(ctx, 1, cb));
-        await((HttpCallBackImp<HomeCommunityPaperEntity> cb) -> HttpUtil.getPaperDetail(ctx, 1, cb));
+        awaitTicking((HttpCallBackImp<NewsDetailEntity> cb) -> HttpUtil.getNewsDetail(ctx, 1, cb));
+        awaitTicking((HttpCallBackImp<HomeCommunityPaperEntity> cb) -> HttpUtil.getPaperDetail(ctx, 1, cb));
         MainActivity main = openPage(4);
         myPage(main).findViewById(R.id.history_box).performClick();
         MyPageHistoryActivity history = TestServer.started(MyPageHistoryActivity.class);
@@ -190,8 +182,8 @@ public class MyPageTest {
         history.findViewById(R.id.btn_del).performClick();
         confirm();
         until(() -> count(posts) == 0);
-        ListWrap<HomeCommunityPaperEntity> postsLeft = await((HttpCallBackImp<ListWrap<HomeCommunityPaperEntity>> cb) -> HttpUtil.getHistoryPosts(ctx, 1, cb));
-        ListWrap<HistoryNews> newsLeft = await((HttpCallBackImp<ListWrap<HistoryNews>> cb) -> HttpUtil.getHistoryNews(ctx, 1, cb));
+        ListWrap<HomeCommunityPaperEntity> postsLeft = awaitTicking((HttpCallBackImp<ListWrap<HomeCommunityPaperEntity>> cb) -> HttpUtil.getHistoryPosts(ctx, 1, cb));
+        ListWrap<HistoryNews> newsLeft = awaitTicking((HttpCallBackImp<ListWrap<HistoryNews>> cb) -> HttpUtil.getHistoryNews(ctx, 1, cb));
         assertTrue(postsLeft.getData().isEmpty());
         assertEquals(1, newsLeft.getData().size());
     }
@@ -203,10 +195,10 @@ public class MyPageTest {
         register();
         String liker = LocalStorageUtils.getMyUserInfo(ctx).getNickname();
         int theirPost = publish("求推荐双人游戏");
-        await((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.setPaperLike(ctx, myPost, cb));
+        awaitTicking((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.setPaperLike(ctx, myPost, cb));
         TestServer.login(me, PW);
-        await((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.setNewsLike(ctx, 1, cb));
-        await((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.setPaperLike(ctx, theirPost, cb));
+        awaitTicking((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.setNewsLike(ctx, 1, cb));
+        awaitTicking((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.setPaperLike(ctx, theirPost, cb));
 
         MainActivity main = openPage(4);
         statistic(main, 3).performClick();
@@ -316,8 +308,8 @@ public class MyPageTest {
     @Test
     public void followedSectionsAndGamesOpenAndUnfollow() throws Exception {
         register();
-        await((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.addFollow(ctx, 1, "pcate", cb));
-        await((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.addFollow(ctx, 1, "game", cb));
+        awaitTicking((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.addFollow(ctx, 1, "pcate", cb));
+        awaitTicking((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.addFollow(ctx, 1, "game", cb));
         MainActivity main = openPage(4);
         statistic(main, 1).performClick();
         MyFollowPlatformCateActivity followed = TestServer.started(MyFollowPlatformCateActivity.class);
@@ -335,7 +327,7 @@ public class MyPageTest {
         assertEquals(1, nextStarted(GameDetailActivity.class).getIntExtra("gameId", 0));
         row(games, 0).findViewById(R.id.btn_cancel).performClick();
         until(() -> count(games) == 0);
-        UserIndex index = await((HttpCallBackImp<UserIndex> cb) -> HttpUtil.getUserIndex(ctx, cb));
+        UserIndex index = awaitTicking((HttpCallBackImp<UserIndex> cb) -> HttpUtil.getUserIndex(ctx, cb));
         assertEquals("0", index.getFollow_cate_num_str());
     }
 
@@ -344,7 +336,7 @@ public class MyPageTest {
         register();
         int otherId = myId();
         register();
-        await((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.setBlack(ctx, otherId + "", "add", cb));
+        awaitTicking((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.setBlack(ctx, otherId + "", "add", cb));
         MainActivity main = openPage(4);
         myPage(main).findViewById(R.id.box_0).performClick();
         BlackListActivity black = TestServer.started(BlackListActivity.class);
@@ -353,7 +345,7 @@ public class MyPageTest {
         TestServer.screenshot(black, "black_list");
         row(list, 0).findViewById(R.id.btn_cancel).performClick();
         until(() -> count(list) == 0);
-        BlackUserWrap left = await((HttpCallBackImp<BlackUserWrap> cb) -> HttpUtil.getBlackList(ctx, 1, cb));
+        BlackUserWrap left = awaitTicking((HttpCallBackImp<BlackUserWrap> cb) -> HttpUtil.getBlackList(ctx, 1, cb));
         assertTrue(left.getData().isEmpty());
         assertEquals(View.VISIBLE, black.findViewById(R.id.empty_layout).getVisibility());
     }
@@ -364,7 +356,7 @@ public class MyPageTest {
         // Each feedback brings a system message; with the welcome ones that makes two pages.
         for (int i = 0; i < 10; i++) {
             int n = i;
-            await((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.subFeedback(ctx, "", "反馈" + n, "标题" + n, cb));
+            awaitTicking((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.subFeedback(ctx, "", "反馈" + n, "标题" + n, cb));
         }
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         selectPage(main, 3);
@@ -388,8 +380,8 @@ public class MyPageTest {
         int theirId = myId();
         publish("我的第一篇帖子");
         follow(2);
-        await((HttpCallBackImp<JSONObject> cb) -> HttpUtil.bindPnsUser(ctx, "their_psn", cb));
-        await((HttpCallBackImp<JSONObject> cb) -> HttpUtil.bindSteamUser(ctx, "their_steam", cb));
+        awaitTicking((HttpCallBackImp<JSONObject> cb) -> HttpUtil.bindPnsUser(ctx, "their_psn", cb));
+        awaitTicking((HttpCallBackImp<JSONObject> cb) -> HttpUtil.bindSteamUser(ctx, "their_steam", cb));
         register();
         follow(theirId);
 
@@ -464,7 +456,7 @@ public class MyPageTest {
         input.findViewById(R.id.btn_confirm).performClick();
         TextView games = my.findViewById(R.id.psn_game_total);
         until(() -> games.getText().length() > 0);
-        JSONObject psn = await((HttpCallBackImp<JSONObject> cb) -> HttpUtil.getPsnUser(ctx, "my_psn", cb)).getJSONObject("data");
+        JSONObject psn = awaitTicking((HttpCallBackImp<JSONObject> cb) -> HttpUtil.getPsnUser(ctx, "my_psn", cb)).getJSONObject("data");
         assertEquals(psn.getString("total_game_num"), games.getText().toString());
         assertEquals(psn.getString("total_jb_num"), ((TextView) my.findViewById(R.id.psn_cup_total)).getText().toString());
         assertEquals(psn.getString("total_price"), ((TextView) my.findViewById(R.id.total_price)).getText().toString());
@@ -485,7 +477,7 @@ public class MyPageTest {
         my.findViewById(R.id.text_unbind).performClick();
         confirm();
         until(() -> my.findViewById(R.id.no_bind_box).getVisibility() == View.VISIBLE);
-        UserIndex index = await((HttpCallBackImp<UserIndex> cb) -> HttpUtil.getUserIndex(ctx, cb));
+        UserIndex index = awaitTicking((HttpCallBackImp<UserIndex> cb) -> HttpUtil.getUserIndex(ctx, cb));
         assertEquals("my_psn", index.getPsn_user_name());
         assertEquals("", index.getSteam_user_name());
     }
@@ -497,7 +489,7 @@ public class MyPageTest {
         register();
         for (int i = 0; i < 11; i++) {
             int post = publish("帖子" + i);
-            await((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.setPaperLike(ctx, post, cb));
+            awaitTicking((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.setPaperLike(ctx, post, cb));
         }
         MainActivity main = openPage(4);
         statistic(main, 3).performClick();
@@ -535,7 +527,7 @@ public class MyPageTest {
         until(() -> ShadowDialog.getLatestDialog() != input);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.content_textview);
         assertEquals("昵称不能为空", message.getText().toString());
-        UserProfile saved = await((HttpCallBackImp<UserProfile> cb) -> HttpUtil.getMyProfile(ctx, cb));
+        UserProfile saved = awaitTicking((HttpCallBackImp<UserProfile> cb) -> HttpUtil.getMyProfile(ctx, cb));
         assertEquals(before, saved.getNickname());
     }
 
@@ -543,10 +535,10 @@ public class MyPageTest {
 
     /** Registers a new account through the app's calls and leaves it logged in; returns its mobile. */
     private String register() {
-        String mobile = "137" + (nextMobile++);
-        await((HttpCallBackImp<SmsEntity> cb) -> HttpUtil.sendSms(ctx, mobile, "register", cb));
+        String mobile = nextMobile(MOBILE_PREFIX);
+        awaitTicking((HttpCallBackImp<SmsEntity> cb) -> HttpUtil.sendSms(ctx, mobile, "register", cb));
         String code = SERVER.smsCode(mobile, "register");
-        await((HttpCallBackImp<RegMobileCallBackEntity> cb) -> HttpUtil.regByMobile(ctx, mobile, PW, PW, code, cb));
+        awaitTicking((HttpCallBackImp<RegMobileCallBackEntity> cb) -> HttpUtil.regByMobile(ctx, mobile, PW, PW, code, cb));
         TestServer.login(mobile, PW);
         return mobile;
     }
@@ -556,56 +548,28 @@ public class MyPageTest {
     }
 
     private int publish(String content) {
-        JSONObject data = await((HttpCallBackImp<JSONObject> cb) -> HttpUtil.addPosts(ctx, "", content, "1", cb));
+        JSONObject data = awaitTicking((HttpCallBackImp<JSONObject> cb) -> HttpUtil.addPosts(ctx, "", content, "1", cb));
         return data.getIntValue("id");
     }
 
     private void comment(int id, String type, String content) {
-        await((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.addComment(ctx, id + "", content, "0", "0", type, "5", "", cb));
+        awaitTicking((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.addComment(ctx, id + "", content, "0", "0", type, "5", "", cb));
     }
 
     private void follow(int userId) {
-        await((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.setUserFollowOrNot(ctx, userId, true, cb));
+        awaitTicking((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.setUserFollowOrNot(ctx, userId, true, cb));
     }
 
     private UserInfo userInfo(int userId) {
-        return await((HttpCallBackImp<UserInfo> cb) -> HttpUtil.getUserInfo(ctx, userId + "", cb));
+        return awaitTicking((HttpCallBackImp<UserInfo> cb) -> HttpUtil.getUserInfo(ctx, userId + "", cb));
     }
 
     private HomeCommunityPaperEntity post(int id) {
-        return await((HttpCallBackImp<HomeCommunityPaperEntity> cb) -> HttpUtil.getPaperDetail(ctx, id, cb));
+        return awaitTicking((HttpCallBackImp<HomeCommunityPaperEntity> cb) -> HttpUtil.getPaperDetail(ctx, id, cb));
     }
 
     private ListWrap<CollectionNews> collectedNews() {
-        return await((HttpCallBackImp<ListWrap<CollectionNews>> cb) -> HttpUtil.getCollectionNews(ctx, 1, cb));
-    }
-
-    /** TestServer.waitFor, with the main looper's clock moving so that delayed work (animations) runs. */
-    private static void until(BooleanSupplier cond) {
-        TestServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return cond.getAsBoolean();
-        });
-    }
-
-    /** Runs one HttpUtil request to its end; returns what success got, or null. */
-    @SuppressWarnings("unchecked")
-    private static <T> T await(Consumer<HttpCallBackImp<T>> request) {
-        Object[] got = new Object[1];
-        boolean[] done = new boolean[1];
-        request.accept(new HttpCallBackImp<T>() {
-            @Override
-            public void success(T data) {
-                got[0] = data;
-            }
-
-            @Override
-            public void complete() {
-                done[0] = true;
-            }
-        });
-        until(() -> done[0]);
-        return (T) got[0];
+        return awaitTicking((HttpCallBackImp<ListWrap<CollectionNews>> cb) -> HttpUtil.getCollectionNews(ctx, 1, cb));
     }
 
     private static MainActivity openPage(int page) {
@@ -616,12 +580,7 @@ public class MyPageTest {
 
     /** Selects a page with the bottom bar (the pager's sibling; the news page has tabs of its own). */
     private static void selectPage(Activity main, int page) {
-        ViewGroup bar = (ViewGroup) main.findViewById(R.id.view_pager2).getParent();
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof TabLayout) {
-                ((TabLayout) bar.getChildAt(i)).getTabAt(page).select();
-            }
-        }
+        bottomTabs(main).getTabAt(page).select();
         settle();
     }
 
@@ -642,15 +601,6 @@ public class MyPageTest {
     private static View messageEntry(Activity main, int i) {
         View messages = fragment((FragmentActivity) main, MainMessageFragment.class).getView();
         return ((ViewGroup) messages.findViewById(R.id.header_container)).getChildAt(i);
-    }
-
-    private static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** The view of a ViewPager2 page (FragmentStateAdapter tags page i as "f" + i). */
@@ -676,46 +626,9 @@ public class MyPageTest {
         return holder.itemView;
     }
 
-    /** The shown row whose text view textId reads text. */
-    private static View rowWith(RecyclerView list, int textId, String text) {
-        settle();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (text.equals(((TextView) row.findViewById(textId)).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     /** Confirms the app's two-button dialog. */
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_textview).performClick();
         settle();
-    }
-
-    /** The screen the app has just asked for, without building it. */
-    private static Intent nextStarted(Class<? extends Activity> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** Lets posted work, animations and layout passes run. */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    private File png(String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF2563EB);
-        File file = new File(ctx.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 }

@@ -1,17 +1,23 @@
 package com.belbenor.jilianshe;
 
+import static com.belbenor.jilianshe.TestServer.allowPicker;
+import static com.belbenor.jilianshe.TestServer.await;
+import static com.belbenor.jilianshe.TestServer.dialogFragment;
+import static com.belbenor.jilianshe.TestServer.forgetPickerTaps;
+import static com.belbenor.jilianshe.TestServer.fragment;
+import static com.belbenor.jilianshe.TestServer.letAnswersArrive;
+import static com.belbenor.jilianshe.TestServer.nextStarted;
+import static com.belbenor.jilianshe.TestServer.pickInAlbum;
+import static com.belbenor.jilianshe.TestServer.picture;
+import static com.belbenor.jilianshe.TestServer.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,7 +27,6 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,17 +44,10 @@ import com.belbenor.jilianshe.http.entity.NewsDetailEntity;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
-import com.luck.picture.lib.config.SelectorProviders;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -83,7 +81,7 @@ public class NewsTest {
         TestServer.login("13800000003", "123456");
         follow(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Fragment newsPage = newsPage(main);
+        Fragment newsPage = fragment(main, MainNewsFragmentRoot.class);
         View root = newsPage.getView();
         TabLayout tabs = root.findViewById(R.id.tabLayout);
         TestServer.waitFor(() -> tabs.getTabCount() == 9);
@@ -101,10 +99,10 @@ public class NewsTest {
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         View banner = hot.findViewById(R.id.banner);
         TestServer.waitFor(() -> banner.findViewById(R.id.image_view) != null);
-        settle(main);
+        letAnswersArrive(main);
         TestServer.screenshot(main, "news_hot");
         banner.findViewById(R.id.image_view).performClick();
-        assertStarted(QuestionActivity.class);
+        nextStarted(QuestionActivity.class);
 
         // Special hot: the heat-flagged news.
         tabs.getTabAt(1).getCustomView().performClick();
@@ -122,14 +120,14 @@ public class NewsTest {
         assertEquals("关注该分类", follow.getText().toString());
         ps5.findViewById(R.id.btn_follow).performClick();
         TestServer.waitFor(() -> follow.getText().toString().matches("\\d+人已关注"));
-        settle(main);
+        letAnswersArrive(main);
         TestServer.screenshot(main, "news_cate");
 
         // Followed: the category's news now fill the first page.
         tabs.getTabAt(2).getCustomView().performClick();
         View followed = page(pager, 2);
         TestServer.waitFor(() -> rows(followed.findViewById(R.id.news_list)) == 10);
-        settle(main);
+        letAnswersArrive(main);
         TestServer.screenshot(main, "news_followed");
 
         // Unfollow it again from its tab.
@@ -139,8 +137,7 @@ public class NewsTest {
 
         // The all-categories dialog switches the tab.
         root.findViewById(R.id.more_box).performClick();
-        TestServer.waitFor(() -> newsPage.getChildFragmentManager().findFragmentByTag("CommonDialogFragment") != null);
-        DialogFragment all = (DialogFragment) newsPage.getChildFragmentManager().findFragmentByTag("CommonDialogFragment");
+        DialogFragment all = dialogFragment(newsPage.getChildFragmentManager(), "CommonDialogFragment");
         RecyclerView cates = all.getDialog().findViewById(R.id.recyclerView);
         TestServer.waitFor(() -> rows(cates) == 9 && cates.findViewHolderForAdapterPosition(4) != null);
         TextView switchCate = cates.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.text_view);
@@ -149,7 +146,7 @@ public class NewsTest {
         assertEquals(4, pager.getCurrentItem());
 
         root.findViewById(R.id.btn_search).performClick();
-        assertStarted(SearchActivity.class);
+        nextStarted(SearchActivity.class);
     }
 
     @Test
@@ -167,7 +164,7 @@ public class NewsTest {
         assertEquals(1, rows(detail.findViewById(R.id.img_listview)));
         assertEquals(4, rows(detail.findViewById(R.id.recommendnews_recyclerview)));
         RecyclerView comments = detail.findViewById(R.id.comment_recyclerview);
-        settle(detail);
+        letAnswersArrive(detail);
         TestServer.screenshot(detail, "news_detail");
 
         // A comment with an image picked in the gallery and uploaded.
@@ -175,11 +172,10 @@ public class NewsTest {
         String withImage = "带图评论" + System.nanoTime();
         ((EditText) box.findViewById(R.id.edit_text)).setText(withImage);
         box.findViewById(R.id.btn_img_toggle).performClick();
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        forgetEarlierPickerTaps();
+        allowPicker();
         box.findViewById(R.id.btn_photo).performClick();
-        assertStarted(PictureSelectorSupporterActivity.class);
-        pickInGallery(detail);
+        nextStarted(PictureSelectorSupporterActivity.class);
+        pickInAlbum(picture(16, 16, 0xFF2563EB));
         TestServer.waitFor(() -> box.findViewById(R.id.img_box).getVisibility() == View.VISIBLE);
         box.findViewById(R.id.btn_send).performClick();
         View mine = commentRow(comments, withImage);
@@ -211,9 +207,9 @@ public class NewsTest {
         TestServer.waitFor(() -> position(comments, withImage) < position(comments, COMMENT));
         commentRow(comments, COMMENT).findViewById(R.id.btn_zan).performClick();
         TestServer.waitFor(() -> text(commentRow(comments, COMMENT).findViewById(R.id.zan_num_textview)).equals("" + likes));
-        settle(detail);
+        letAnswersArrive(detail);
         ((NestedScrollView) detail.findViewById(R.id.root_view)).scrollTo(0, detail.findViewById(R.id.sort_bottom).getTop());
-        settle(detail);
+        letAnswersArrive(detail);
         TestServer.screenshot(detail, "news_detail_comments");
 
         // Like and collect the news from the comment box, then take both back.
@@ -228,8 +224,7 @@ public class NewsTest {
                 && serverNews().isIs_collection() == before.isIs_collection());
 
         detail.findViewById(R.id.btn_share).performClick();
-        TestServer.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("ShareDialog") != null);
-        DialogFragment share = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("ShareDialog");
+        DialogFragment share = dialogFragment(detail, "ShareDialog");
         assertNotNull(share.getDialog().findViewById(R.id.btn_qq));
     }
 
@@ -247,7 +242,7 @@ public class NewsTest {
         assertEquals(count, rows(list));
         TestServer.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals(REPLY, text(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_textview)));
-        settle(replies);
+        letAnswersArrive(replies);
         TestServer.screenshot(replies, "news_replies");
 
         String reply = "楼中回复" + System.nanoTime();
@@ -266,7 +261,7 @@ public class NewsTest {
         View page = page(byCate.findViewById(R.id.viewPager2), 0);
         TestServer.waitFor(() -> rows(page.findViewById(R.id.hotnews_list)) == 10);
         assertEquals(1, rows(page.findViewById(R.id.news_list)));
-        settle(byCate);
+        letAnswersArrive(byCate);
         TestServer.screenshot(byCate, "news_by_cate");
     }
 
@@ -276,7 +271,7 @@ public class NewsTest {
         follow(true);
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            View root = newsPage(main).getView();
+            View root = fragment(main, MainNewsFragmentRoot.class).getView();
             TabLayout tabs = root.findViewById(R.id.tabLayout);
             TestServer.waitFor(() -> tabs.getTabCount() == 9);
             tabs.getTabAt(2).getCustomView().performClick();
@@ -285,11 +280,11 @@ public class NewsTest {
             SmartRefreshLayout refresh = followed.findViewById(R.id.smart_layout);
             TestServer.waitFor(() -> rows(list) == 10);
             list.scrollToPosition(9);
-            settle(main);
+            letAnswersArrive(main);
             assertTrue(refresh.autoLoadMore());
             pulled(refresh);
             assertTrue(rows(list) > 10);
-            settle(main);
+            letAnswersArrive(main);
             assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
             assertFalse(refresh.autoLoadMore());
         } finally {
@@ -300,7 +295,7 @@ public class NewsTest {
     @Test
     public void categoryTabRefreshReloadsTheFirstPageAndLoadMoreAddsTheNext() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View root = newsPage(main).getView();
+        View root = fragment(main, MainNewsFragmentRoot.class).getView();
         TabLayout tabs = root.findViewById(R.id.tabLayout);
         TestServer.waitFor(() -> tabs.getTabCount() == 9);
         tabs.getTabAt(3).getCustomView().performClick();
@@ -324,7 +319,7 @@ public class NewsTest {
         NewsDetailActivity detail = openDetail();
         RecyclerView recommend = detail.findViewById(R.id.recommendnews_recyclerview);
         recommend.getAdapter().notifyDataSetChanged();
-        settle(detail);
+        letAnswersArrive(detail);
         List<?> data = ((CommonViewAdapter<?>) recommend.getAdapter()).getData();
         for (int i = 0; i < data.size(); i++) {
             int index = i;
@@ -340,7 +335,7 @@ public class NewsTest {
         RecyclerView comments = detail.findViewById(R.id.comment_recyclerview);
         commentRow(comments, COMMENT).findViewById(R.id.btn_zan).performClick();
         TestServer.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        assertStarted(LoginActivity.class);
+        nextStarted(LoginActivity.class);
     }
 
     // ---- helpers ----------------------------------------------------------------------------
@@ -359,16 +354,6 @@ public class NewsTest {
         return detail;
     }
 
-    /** The news page fragment inside MainActivity. */
-    private static Fragment newsPage(FragmentActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainNewsFragmentRoot) {
-                return f;
-            }
-        }
-        throw new AssertionError("no news page");
-    }
-
     /** The view of the pager's page at position (it must be within the kept pages). */
     private static View page(ViewPager2 pager, int position) {
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
@@ -382,10 +367,6 @@ public class NewsTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     /** Position of the comment with this text in the list, or -1. */
@@ -420,31 +401,7 @@ public class NewsTest {
      */
     @After
     public void forgetEarlierPickerTaps() throws Exception {
-        Field lastClickTime = DoubleUtils.class.getDeclaredField("lastClickTime");
-        lastClickTime.setAccessible(true);
-        lastClickTime.setLong(null, -600);
-    }
-
-    /** Stands in for the user choosing a picture in the gallery the app opened. */
-    private static void pickInGallery(Activity activity) throws Exception {
-        File png = new File(activity.getCacheDir(), "picked.png");
-        Bitmap bmp = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(0xFF2563EB);
-        try (FileOutputStream os = new FileOutputStream(png)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(png.getAbsolutePath());
-        media.setRealPath(png.getAbsolutePath());
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
-    }
-
-    private static void assertStarted(Class<? extends Activity> type) {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+        forgetPickerTaps();
     }
 
     /** News 1 as the server now sends it to the signed-in user. */
@@ -485,19 +442,11 @@ public class NewsTest {
 
     /** Follows or unfollows category 1 (PS5) for the signed-in user, as the category tab does. */
     private static void follow(boolean on) {
-        boolean[] done = new boolean[1];
-        HttpCallBackImp<BaseEntity> callBack = new HttpCallBackImp<BaseEntity>() {
-            @Override
-            public void complete() {
-                done[0] = true;
-            }
-        };
         if (on) {
-            HttpUtil.addFollow(app(), 1, "pcate", callBack);
+            await((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.addFollow(app(), 1, "pcate", cb));
         } else {
-            HttpUtil.delCateFollow(app(), 1, callBack);
+            await((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.delCateFollow(app(), 1, cb));
         }
-        TestServer.waitFor(() -> done[0]);
     }
 
     /**
@@ -506,18 +455,6 @@ public class NewsTest {
      */
     private static void pulled(SmartRefreshLayout refresh) {
         assertTrue(refresh.getState() != RefreshState.None);
-        TestServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return refresh.getState() == RefreshState.None;
-        });
-    }
-
-    /** Lets the last answers arrive and be laid out. */
-    private static void settle(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            TestServer.waitFor(() -> true);
-            Thread.sleep(25);
-        }
-        assertTrue(activity.getWindow().getDecorView().getWidth() > 0);
+        TestServer.waitFor(Duration.ofMillis(20), () -> refresh.getState() == RefreshState.None);
     }
 }

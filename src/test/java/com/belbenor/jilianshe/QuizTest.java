@@ -1,11 +1,15 @@
 package com.belbenor.jilianshe;
 
+import static com.belbenor.jilianshe.TestServer.allowPicker;
+import static com.belbenor.jilianshe.TestServer.frame;
+import static com.belbenor.jilianshe.TestServer.pickInAlbum;
+import static com.belbenor.jilianshe.TestServer.picture;
+import static com.belbenor.jilianshe.TestServer.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -35,13 +39,9 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.luck.picture.lib.config.SelectorProviders;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 import com.yanzhenjie.recyclerview.SwipeMenuView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -270,18 +270,6 @@ public class QuizTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Lets a frame pass so that lists lay out their rows. */
-    private static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static View row(RecyclerView list, int position) {
-        frame();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
     private static void typeOption(RecyclerView options, int position, String text) {
         ((EditText) row(options, position).findViewById(R.id.option_content_textview)).setText(text);
     }
@@ -304,12 +292,7 @@ public class QuizTest {
 
     /** Taps the add tile and the album button; the picker's own screen is not run here. */
     private void openPicker(AppCompatActivity activity) throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        // The picker ignores an open within 600 ms of the last one; its static time stamp outlives
-        // the clock that each test starts again.
-        Field lastOpen = DoubleUtils.class.getDeclaredField("lastClickTime");
-        lastOpen.setAccessible(true);
-        lastOpen.setLong(null, -1000L);
+        allowPicker();
         ViewGroup tiles = activity.findViewById(R.id.upload_container);
         tiles.getChildAt(tiles.getChildCount() - 1).performClick();
         frame();
@@ -323,20 +306,11 @@ public class QuizTest {
         ViewGroup tiles = activity.findViewById(R.id.upload_container);
         int before = tiles.getChildCount();
         openPicker(activity);
-        ArrayList<LocalMedia> picked = new ArrayList<>();
+        File[] pictures = new File[count];
         for (int i = 0; i < count; i++) {
-            File png = File.createTempFile("pick", ".png");
-            Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(i == 0 ? Color.rgb(240, 160, 40) : Color.rgb(40, 160, 240));
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            LocalMedia media = new LocalMedia();
-            media.setRealPath(png.getPath());
-            media.setPath(png.getPath());
-            picked.add(media);
+            pictures[i] = picture(60, 60, i == 0 ? Color.rgb(240, 160, 40) : Color.rgb(40, 160, 240));
         }
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
+        pickInAlbum(pictures);
         // Each upload adds a tile that shows the uploaded picture from the server.
         TestServer.waitFor(() -> tiles.getChildCount() == before + count && shown(tiles));
     }

@@ -1,5 +1,21 @@
 package com.belbenor.jilianshe;
 
+import static com.belbenor.jilianshe.TestServer.await;
+import static com.belbenor.jilianshe.TestServer.bottomTabs;
+import static com.belbenor.jilianshe.TestServer.dialogFragment;
+import static com.belbenor.jilianshe.TestServer.fragment;
+import static com.belbenor.jilianshe.TestServer.newNotice;
+import static com.belbenor.jilianshe.TestServer.nextMobile;
+import static com.belbenor.jilianshe.TestServer.nextStarted;
+import static com.belbenor.jilianshe.TestServer.pickInAlbum;
+import static com.belbenor.jilianshe.TestServer.picture;
+import static com.belbenor.jilianshe.TestServer.registerAccount;
+import static com.belbenor.jilianshe.TestServer.rowWith;
+import static com.belbenor.jilianshe.TestServer.settle;
+import static com.belbenor.jilianshe.TestServer.startAppOnMyPage;
+import static com.belbenor.jilianshe.TestServer.text;
+import static com.belbenor.jilianshe.TestServer.until;
+import static com.belbenor.jilianshe.TestServer.wechatAnswers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,10 +27,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,38 +38,24 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belbenor.jilianshe.dialog.NoticeDialog;
 import com.belbenor.jilianshe.fragment.MainMyFragment;
 import com.belbenor.jilianshe.http.HttpCallBackImp;
 import com.belbenor.jilianshe.http.HttpUtil;
 import com.belbenor.jilianshe.http.entity.BaseEntity;
-import com.belbenor.jilianshe.http.entity.RegMobileCallBackEntity;
-import com.belbenor.jilianshe.http.entity.SmsEntity;
 import com.belbenor.jilianshe.http.entity.UserIndex;
 import com.belbenor.jilianshe.http.entity.UserProfile;
 import com.belbenor.jilianshe.http.entity.WXLoginBackEntity;
 import com.belbenor.jilianshe.utils.LocalStorageUtils;
 import com.belbenor.jilianshe.wxapi.WXEntryActivity;
-import com.google.android.material.tabs.TabLayout;
-import com.luck.picture.lib.config.SelectorProviders;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.tencent.mm.opensdk.constants.Build;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,7 +83,7 @@ import stubserver.StubServer;
 public class SettingsTest {
     private static final StubServer SERVER = TestServer.SERVER;
     private static final String PW = "123456";
-    private static int nextMobile = 10000000 + (int) (System.nanoTime() % 80000000L);
+    private static final String MOBILE_PREFIX = "136";
 
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final int nightModeBefore = AppCompatDelegate.getDefaultNightMode();
@@ -149,7 +148,7 @@ public class SettingsTest {
     @Test
     public void hidingTheProfile() throws Exception {
         newAccount();
-        SettingActivity setting = openSettings(startApp());
+        SettingActivity setting = openSettings(startAppOnMyPage());
         TextView label = setting.findViewById(R.id.visiable_textview);
         TestServer.waitFor(() -> label.getText().length() > 0);
         assertEquals("展示", label.getText().toString());
@@ -167,7 +166,7 @@ public class SettingsTest {
     public void pagesFeedbackAndBindingEntries() throws Exception {
         newAccount();
         int me = LocalStorageUtils.getMyUserInfo(ctx).getUser_id();
-        SettingActivity setting = openSettings(startApp());
+        SettingActivity setting = openSettings(startAppOnMyPage());
         int[] pages = {R.id.btn_about, R.id.btn_privacy, R.id.btn_policy};
         String[] titles = {"关于我们", "隐私政策", "用户协议"};
         for (int i = 0; i < pages.length; i++) {
@@ -184,7 +183,7 @@ public class SettingsTest {
         // WeChat: the SDK's request goes out, the test plays WeChat answering with a code.
         setting.findViewById(R.id.bind_wx).performClick();
         assertEquals(1, WXEntryActivity.loginType);
-        String code = "wx-bind-" + nextMobile();
+        String code = "wx-bind-" + nextMobile(MOBILE_PREFIX);
         SendAuth.Resp auth = new SendAuth.Resp();
         auth.errCode = 0;
         auth.code = code;
@@ -205,7 +204,7 @@ public class SettingsTest {
     @Test
     public void feedbackWithAPictureIsListedAndOpened() throws Exception {
         newAccount();
-        MainActivity main = startApp();
+        MainActivity main = startAppOnMyPage();
         myPage(main).findViewById(R.id.box_1).performClick();
         ActivityController<SugguestionListActivity> listScreen = startedController(SugguestionListActivity.class);
         SugguestionListActivity list = listScreen.get();
@@ -241,7 +240,7 @@ public class SettingsTest {
     @Test
     public void answeredFeedbackShowsItsPicturesAndTheReply() throws Exception {
         TestServer.login("13800000002", PW);
-        myPage(startApp()).findViewById(R.id.box_1).performClick();
+        myPage(startAppOnMyPage()).findViewById(R.id.box_1).performClick();
         SugguestionListActivity list = TestServer.started(SugguestionListActivity.class);
         RecyclerView rows = list.findViewById(R.id.list_view);
         TestServer.waitFor(() -> rows.getAdapter().getItemCount() > 0);
@@ -264,7 +263,7 @@ public class SettingsTest {
             int n = i;
             await((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.subFeedback(ctx, "", "内容" + n, "反馈" + n, cb));
         }
-        myPage(startApp()).findViewById(R.id.box_1).performClick();
+        myPage(startAppOnMyPage()).findViewById(R.id.box_1).performClick();
         SugguestionListActivity list = TestServer.started(SugguestionListActivity.class);
         RecyclerView rows = list.findViewById(R.id.list_view);
         until(() -> rows.getAdapter().getItemCount() == 10);
@@ -279,7 +278,7 @@ public class SettingsTest {
     @Test
     public void reportAPostAndAUser() throws Exception {
         newAccount();
-        MainActivity main = startApp();
+        MainActivity main = startAppOnMyPage();
         SubReportActivity.forward(main, 1, "一篇帖子");
         SubReportActivity post = TestServer.started(SubReportActivity.class);
         assertEquals("一篇帖子", ((TextView) post.findViewById(R.id.title_edit)).getText().toString());
@@ -306,7 +305,7 @@ public class SettingsTest {
     @Test
     public void taskCentreSignInDoneStatesAndShortcuts() throws Exception {
         newAccount();
-        MainActivity main = startApp();
+        MainActivity main = startAppOnMyPage();
         myPage(main).findViewById(R.id.btn_task).performClick();
         TaskCenterActivity tasks = TestServer.started(TaskCenterActivity.class);
         TextView sign = tasks.findViewById(R.id.btn_sign);
@@ -344,7 +343,7 @@ public class SettingsTest {
     public void earningsTotalsAndBothLedgers() throws Exception {
         TestServer.login("13800000002", PW);
         UserIndex index = await((HttpCallBackImp<UserIndex> cb) -> HttpUtil.getUserIndex(ctx, cb));
-        MainActivity main = startApp();
+        MainActivity main = startAppOnMyPage();
         myPage(main).findViewById(R.id.point_group).performClick();
         ProfitActivity profit = TestServer.started(ProfitActivity.class);
         TextView points = profit.findViewById(R.id.textview_point);
@@ -377,7 +376,6 @@ public class SettingsTest {
         ProfitMoneyActivity moneyLog = TestServer.started(ProfitMoneyActivity.class);
         RecyclerView moneyRows = moneyLog.findViewById(R.id.list_view).findViewById(R.id.recyclerView);
         until(() -> moneyRows.getAdapter().getItemCount() >= 4);
-        settle();
         View exchange = rowWith(moneyRows, R.id.text_memo, "兑换会员");
         assertEquals("-10", ((TextView) exchange.findViewById(R.id.text_money)).getText().toString());
         assertTrue(((TextView) exchange.findViewById(R.id.text_time)).getText().length() > 0);
@@ -386,7 +384,7 @@ public class SettingsTest {
     @Test
     public void qqShareFromTheTaskCentreReportsTheReward() throws Exception {
         newAccount();
-        MainActivity main = startApp();
+        MainActivity main = startAppOnMyPage();
         myPage(main).findViewById(R.id.btn_task).performClick();
         ActivityController<TaskCenterActivity> screen = startedController(TaskCenterActivity.class);
         TaskCenterActivity tasks = screen.get();
@@ -396,7 +394,7 @@ public class SettingsTest {
 
         share.performClick();
         DialogFragment sheet = dialogFragment(tasks, "ShareDialog");
-        shot(sheet.requireDialog(), "share_dialog");
+        TestServer.screenshot(sheet.requireDialog().getWindow(), "share_dialog");
         sheet.requireView().findViewById(R.id.btn_qq).performClick();
         TestServer.waitFor(() -> TaskCenterActivity.isShowShareSuccessDialog);
         backFromAnotherApp(screen);
@@ -405,7 +403,7 @@ public class SettingsTest {
     @Test
     public void wechatShareFromTheTaskCentreReportsTheReward() throws Exception {
         newAccount();
-        MainActivity main = startApp();
+        MainActivity main = startAppOnMyPage();
         myPage(main).findViewById(R.id.btn_task).performClick();
         ActivityController<TaskCenterActivity> screen = startedController(TaskCenterActivity.class);
         TaskCenterActivity tasks = screen.get();
@@ -439,52 +437,19 @@ public class SettingsTest {
         assertFalse(TaskCenterActivity.isShowShareSuccessDialog);
     }
 
-    private static String nextMobile() {
-        return "136" + (nextMobile++);
-    }
-
     /** Registers an account through the app's calls and logs it in; returns its mobile. */
-    private String newAccount() {
-        String mobile = nextMobile();
-        await((HttpCallBackImp<SmsEntity> cb) -> HttpUtil.sendSms(ctx, mobile, "register", cb));
-        String code = SERVER.smsCode(mobile, "register");
-        assertNotNull(await((HttpCallBackImp<RegMobileCallBackEntity> cb) -> HttpUtil.regByMobile(ctx, mobile, PW, PW, code, cb)));
+    private static String newAccount() {
+        String mobile = nextMobile(MOBILE_PREFIX);
+        assertNotNull(registerAccount(mobile, PW));
         TestServer.login(mobile, PW);
         return mobile;
     }
 
-    /** The launcher, the privacy dialog confirmed, then MainActivity with its my page shown. */
-    private MainActivity startApp() {
-        Intent launcher = ctx.getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
-        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_textview).performClick();
-        MainActivity main = TestServer.started(MainActivity.class);
-        bottomTabs(main).getTabAt(4).select();
-        settle();
-        return main;
-    }
-
-    /** MainActivity's bottom tab bar (the news and community pages hold tab bars with the same id). */
-    private static TabLayout bottomTabs(MainActivity main) {
-        ViewGroup column = (ViewGroup) main.findViewById(R.id.view_pager2).getParent();
-        for (int i = 0; i < column.getChildCount(); i++) {
-            if (column.getChildAt(i) instanceof TabLayout) {
-                return (TabLayout) column.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no tab bar");
-    }
-
     /** The my page's view, once it shows the logged-in user. */
     private static View myPage(FragmentActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainMyFragment) {
-                View my = f.requireView();
-                TestServer.waitFor(() -> my.findViewById(R.id.user_box).getVisibility() == View.VISIBLE);
-                return my;
-            }
-        }
-        throw new AssertionError("no my page");
+        View my = fragment(main, MainMyFragment.class).requireView();
+        TestServer.waitFor(() -> my.findViewById(R.id.user_box).getVisibility() == View.VISIBLE);
+        return my;
     }
 
     private static SettingActivity openSettings(MainActivity main) {
@@ -495,71 +460,15 @@ public class SettingsTest {
         return setting;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for cond while the clock runs, so the lists' refresh animations can start their loads. */
-    private static void until(BooleanSupplier cond) {
-        TestServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return cond.getAsBoolean();
-        });
-    }
-
-    /** Lets posted work, animations and layout passes run. */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    /** The screen the app has just asked for, without building it. */
-    private static Intent nextStarted(Class<? extends Activity> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** Like TestServer.started, keeping the controller to take the screen through its lifecycle. */
     private static <T extends Activity> ActivityController<T> startedController(Class<T> type) {
         return Robolectric.buildActivity(type, nextStarted(type)).setup();
     }
 
-    /** The dialog fragment shown under tag, once it is on screen. */
-    private static DialogFragment dialogFragment(FragmentActivity activity, String tag) {
-        DialogFragment[] found = new DialogFragment[1];
-        TestServer.waitFor(() -> {
-            found[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-            return found[0] != null && found[0].getView() != null;
-        });
-        return found[0];
-    }
-
-    /** The shown row whose text view textId reads text. */
-    private static View rowWith(RecyclerView list, int textId, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (text.equals(((TextView) row.findViewById(textId)).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    /** The notice dialog the app shows after before, once it is up. */
-    private static Dialog newNotice(Dialog before) {
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof NoticeDialog);
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** Waits until the detail's picture grid holds count loaded pictures. */
     private static void assertPicturesShown(FeedbackDetailActivity detail, int count) {
         RecyclerView grid = detail.findViewById(R.id.img_listview);
-        TestServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        TestServer.waitFor(Duration.ofMillis(50), () -> {
             if (grid.getChildCount() != count) {
                 return false;
             }
@@ -573,7 +482,7 @@ public class SettingsTest {
     }
 
     /** Taps the add tile and the album button, then plays the album: one new picture is picked. */
-    private void pickPicture(FragmentActivity activity) throws Exception {
+    private static void pickPicture(FragmentActivity activity) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         // The picker ignores an open within 600 ms of the last one on the system clock.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
@@ -582,67 +491,7 @@ public class SettingsTest {
         DialogFragment sheet = dialogFragment(activity, "CameraDialogFragment");
         sheet.requireView().findViewById(R.id.btn_photo).performClick();
         assertNotNull("picker not opened", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        File png = new File(ctx.getCacheDir(), "feedback.png");
-        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(240, 160, 40));
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setRealPath(png.getPath());
-        media.setPath(png.getPath());
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
+        pickInAlbum(picture(60, 60, Color.rgb(240, 160, 40)));
         TestServer.waitFor(() -> tiles.getChildCount() == 2);
-    }
-
-    /**
-     * Plays the WeChat app answering a request: it opens WXEntryActivity with the answer, marked as
-     * coming from WeChat the way the SDK's handleIntent checks it.
-     */
-    private WXEntryActivity wechatAnswers(BaseResp resp) {
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        Intent intent = new Intent(ctx, WXEntryActivity.class);
-        intent.putExtras(extras);
-        intent.putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        intent.putExtra(ConstantsAPI.SDK_VERSION, Build.SDK_INT);
-        intent.putExtra(ConstantsAPI.APP_PACKAGE, "com.tencent.mm");
-        intent.putExtra(ConstantsAPI.CHECK_SUM,
-                com.tencent.mm.opensdk.channel.a.b.a(null, Build.SDK_INT, "com.tencent.mm"));
-        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
-    }
-
-    /** Runs one HttpUtil request to its end; returns what success got, or null. */
-    @SuppressWarnings("unchecked")
-    private static <T> T await(Consumer<HttpCallBackImp<T>> request) {
-        Object[] got = new Object[1];
-        boolean[] done = new boolean[1];
-        request.accept(new HttpCallBackImp<T>() {
-            @Override
-            public void success(T data) {
-                got[0] = data;
-            }
-
-            @Override
-            public void complete() {
-                done[0] = true;
-            }
-        });
-        TestServer.waitFor(() -> done[0]);
-        return (T) got[0];
-    }
-
-    /** Draws a dialog's window into target/screens/NAME.png. */
-    private static void shot(Dialog dialog, String name) throws Exception {
-        View root = dialog.getWindow().getDecorView();
-        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
-        File out = new File("target/screens/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream os = new FileOutputStream(out)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
     }
 }

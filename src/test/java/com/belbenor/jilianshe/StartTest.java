@@ -1,9 +1,10 @@
 package com.belbenor.jilianshe;
 
+import static com.belbenor.jilianshe.TestServer.bottomTabs;
+import static com.belbenor.jilianshe.TestServer.letAnswersArrive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +56,7 @@ public class StartTest {
         TestServer.login("13800000001", "123456");
         EventBus.getDefault().post(new LoginSuccessEvent());
         ViewGroup pager = main.findViewById(R.id.view_pager2);
-        // The bottom bar stands beside the pager; the news page has a tabLayout of its own.
-        TabLayout tabs = (TabLayout) ((ViewGroup) pager.getParent()).getChildAt(1);
+        TabLayout tabs = bottomTabs(main);
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
         for (int page = 1; page < 5; page++) {
             tabs.getTabAt(page).select();
@@ -64,21 +64,12 @@ public class StartTest {
             if (page <= 2) {
                 TestServer.waitFor(() -> filledList(shown) != null);
             }
-            settle(main);
+            letAnswersArrive(main);
             TestServer.screenshot(main, "page" + page);
         }
         TextView nickname = main.findViewById(R.id.nickname_textview);
         assertTrue(nickname.getText().length() > 0);
         System.out.println("Screens of the five pages: " + new File("target/screens").getAbsolutePath());
-    }
-
-    /** Lets the last answers arrive and be laid out. */
-    private static void settle(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            TestServer.waitFor(() -> true);
-            Thread.sleep(25);
-        }
-        assertTrue(activity.getWindow().getDecorView().getWidth() > 0);
     }
 
     /** The first list under view that holds rows, or null. */
