@@ -383,17 +383,8 @@ public class SettingsTest {
 
     @Test
     public void qqShareFromTheTaskCentreReportsTheReward() throws Exception {
-        newAccount();
-        MainActivity main = startAppOnMyPage();
-        myPage(main).findViewById(R.id.btn_task).performClick();
-        ActivityController<TaskCenterActivity> screen = startedController(TaskCenterActivity.class);
-        TaskCenterActivity tasks = screen.get();
-        TextView share = tasks.findViewById(R.id.btn_share);
-        TestServer.waitFor(() -> "去分享".equals(share.getText().toString()));
-        TaskCenterActivity.isShowShareSuccessDialog = false;
-
-        share.performClick();
-        DialogFragment sheet = dialogFragment(tasks, "ShareDialog");
+        ActivityController<TaskCenterActivity> screen = taskCentreWithShareSheetOpen();
+        DialogFragment sheet = dialogFragment(screen.get(), "ShareDialog");
         TestServer.screenshot(sheet.requireDialog().getWindow(), "share_dialog");
         sheet.requireView().findViewById(R.id.btn_qq).performClick();
         TestServer.waitFor(() -> TaskCenterActivity.isShowShareSuccessDialog);
@@ -402,17 +393,8 @@ public class SettingsTest {
 
     @Test
     public void wechatShareFromTheTaskCentreReportsTheReward() throws Exception {
-        newAccount();
-        MainActivity main = startAppOnMyPage();
-        myPage(main).findViewById(R.id.btn_task).performClick();
-        ActivityController<TaskCenterActivity> screen = startedController(TaskCenterActivity.class);
-        TaskCenterActivity tasks = screen.get();
-        TextView share = tasks.findViewById(R.id.btn_share);
-        TestServer.waitFor(() -> "去分享".equals(share.getText().toString()));
-        TaskCenterActivity.isShowShareSuccessDialog = false;
-
-        share.performClick();
-        DialogFragment sheet = dialogFragment(tasks, "ShareDialog");
+        ActivityController<TaskCenterActivity> screen = taskCentreWithShareSheetOpen();
+        DialogFragment sheet = dialogFragment(screen.get(), "ShareDialog");
         sheet.requireView().findViewById(R.id.btn_wexin).performClick();
         TestServer.waitFor(() -> sheet.getDialog() == null);
         settle();
@@ -493,5 +475,18 @@ public class SettingsTest {
         assertNotNull("picker not opened", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         pickInAlbum(picture(60, 60, Color.rgb(240, 160, 40)));
         TestServer.waitFor(() -> tiles.getChildCount() == 2);
+    }
+
+    /** A new user's task centre, opened from the my page, with 去分享 tapped. */
+    private static ActivityController<TaskCenterActivity> taskCentreWithShareSheetOpen() {
+        newAccount();
+        MainActivity main = startAppOnMyPage();
+        myPage(main).findViewById(R.id.btn_task).performClick();
+        ActivityController<TaskCenterActivity> screen = startedController(TaskCenterActivity.class);
+        TextView share = screen.get().findViewById(R.id.btn_share);
+        TestServer.waitFor(() -> "去分享".equals(share.getText().toString()));
+        TaskCenterActivity.isShowShareSuccessDialog = false;
+        share.performClick();
+        return screen;
     }
 }
