@@ -107,11 +107,13 @@ public class FeedbackDetailActivity extends BaseActivity {
                 mFeedbackDetail = feedbackDetail;
                 String img = mFeedbackDetail.getImages();
                 // images is comma-separated, so "a,b,c" becomes three grid cells. An empty string
-                // still gives one entry, an empty string, and so one cell.
+                // gives no cell.
                 String[] imgArr = img.split(",");
                 // Appends to imgList. The list starts empty because loadData runs once, from
                 // initView.
-                imgList.addAll(Arrays.asList(imgArr));
+                if (!"".equals(img)) {
+                    imgList.addAll(Arrays.asList(imgArr));
+                }
                 imgAdapter.setList(imgList);
                 String check_remark = mFeedbackDetail.getCheck_remark();
                 // The reply panel appears only when the check remark is non-null and non-empty.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -106,7 +105,7 @@ public class HandPickPostsActivity extends BaseActivity {
 
                 ((TextView)viewHolder.findView(R.id.publish_time)).setText(item.getCreatetime_text());
 
-                ((TextView)viewHolder.findView(R.id.content)).setText(Html.fromHtml(item.getContent()).toString().trim());
+                ((TextView)viewHolder.findView(R.id.content)).setText(item.getContent());
 
                 // 图片网格
                 RecyclerView img_listview = viewHolder.findView(R.id.img_listview);

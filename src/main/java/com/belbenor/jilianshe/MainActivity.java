@@ -14,6 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.alibaba.fastjson.JSONObject;
 import com.belbenor.jilianshe.adpter.CommonViewPagerAdapter;
 import com.belbenor.jilianshe.config.Constant;
+import com.belbenor.jilianshe.event.FollowEvent;
 import com.belbenor.jilianshe.event.LoginSuccessEvent;
 import com.belbenor.jilianshe.event.LogoutEvent;
 import com.belbenor.jilianshe.event.MainActivityChangPageToEvent;
@@ -214,6 +215,14 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
         onLoginChange();
+    }
+
+    /**
+     * A follow or unfollow anywhere refreshes the community page's followed tabs and sections.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFollow(FollowEvent event) {
+        mainCommunityFragmentRoot.updateAttention();
     }
 
     /**

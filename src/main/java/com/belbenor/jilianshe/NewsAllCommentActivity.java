@@ -17,7 +17,10 @@ import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belbenor.jilianshe.adpter.CommonViewAdapter;
+import com.belbenor.jilianshe.http.HttpCallBackImp;
+import com.belbenor.jilianshe.http.HttpUtil;
 import com.belbenor.jilianshe.http.entity.CommentItemEntity;
+import com.belbenor.jilianshe.http.entity.CommentItemWrapEntity;
 import com.belbenor.jilianshe.layout.CustomInputLayout;
 import com.belbenor.jilianshe.utils.CommonUtils;
 import com.belbenor.jilianshe.utils.DialogUtils;
@@ -122,6 +125,7 @@ public class NewsAllCommentActivity extends BaseActivity {
                 }
                 // A successful send clears the box's target, so it is set again for the next reply.
                 comment_box.setCommentItemEntity(mCommentItemEntity, mNewsId);
+                loadReplies();
             }
         });
         // Every send from this screen is a reply to the shown comment.
@@ -174,5 +178,25 @@ public class NewsAllCommentActivity extends BaseActivity {
         comment_recyclerview.setAdapter(commentAdapter);
 
 
+    }
+
+    /**
+     * Fetches the news' comments again and shows this comment's replies, and their count, as the
+     * server now has them.
+     */
+    private void loadReplies() {
+        HttpUtil.getComment(mContext, mNewsId, "zixun", "createtime", "desc", new HttpCallBackImp<CommentItemWrapEntity>() {
+            @Override
+            public void success(CommentItemWrapEntity entity) {
+                super.success(entity);
+                for (CommentItemEntity parent : entity.getData()) {
+                    if (parent.getId() == mCommentItemEntity.getId()) {
+                        commentList = parent.getChild_comment();
+                        title_textview.setText(commentList.size() + "条回复");
+                        commentAdapter.setList(commentList);
+                    }
+                }
+            }
+        });
     }
 }

@@ -107,6 +107,7 @@ public class AccountTest {
         RecyclerView tags = interests.requireView().findViewById(R.id.list_view);
         TestServer.waitFor(() -> tags.getAdapter().getItemCount() > 0);
         tag(tags, "Xbox").performClick();
+        TestServer.frame();
         TestServer.screenshot(interests.requireDialog().getWindow(), "account_login_interests");
         interests.requireView().findViewById(R.id.btn_confirm).performClick();
         TestServer.waitFor(login::isFinishing);

@@ -138,12 +138,16 @@ public class CommunityTest {
         letAnswersArrive(root.getActivity());
         TestServer.screenshot(root.getActivity(), "community_section");
 
+        RecyclerView followedSections = child(root, MainCommunityAttentionPageFragment.class).getView()
+                .findViewById(R.id.page_list_view);
         view.findViewById(R.id.btn_follow).performClick();
         TestServer.waitFor(() -> "关注该分类".equals(followText.getText().toString()));
         assertEquals(0, await((HttpCallBackImp<List<AttentionItem>> cb) -> HttpUtil.getCommunityAttentionPage(ctx, cb)).size());
+        TestServer.waitFor(() -> rows(followedSections) == 0);
         view.findViewById(R.id.btn_follow).performClick();
         TestServer.waitFor(() -> followText.getText().toString().endsWith("人已关注"));
         assertEquals("PS5", await((HttpCallBackImp<List<AttentionItem>> cb) -> HttpUtil.getCommunityAttentionPage(ctx, cb)).get(0).getName());
+        TestServer.waitFor(() -> rowWith(followedSections, "PS5") != null);
 
         root.getView().findViewById(R.id.more_box).performClick();
         View dialog = dialogFragment(root.getChildFragmentManager(), "CommonDialogFragment").requireView();
@@ -153,6 +157,16 @@ public class CommunityTest {
         rowWith(all, "Switch").performClick();
         ViewPager2 pager = root.getView().findViewById(R.id.viewPager2);
         TestServer.waitFor(() -> pager.getCurrentItem() == tabIndex(root, "Switch"));
+
+        // A far tab and back: pages more than four away are dropped and added again.
+        int last = pager.getAdapter().getItemCount() - 1;
+        page(root, last);
+        page(root, 0);
+        RecyclerView hot = child(root, MainCommunityHotTopicFragment.class).getView().findViewById(R.id.news_list);
+        TestServer.waitFor(() -> rows(hot) >= 2);
+        page(root, last);
+        TextView lastFollow = pageFragment(root, last).getView().findViewById(R.id.follow_textview);
+        TestServer.waitFor(() -> "关注该分类".equals(lastFollow.getText().toString()));
 
         root.getView().findViewById(R.id.btn_publish).performClick();
         waitStarted(PublishActivity.class);
@@ -195,6 +209,8 @@ public class CommunityTest {
         TestServer.waitFor(() -> rowWith(hot, post).findViewById(R.id.cancel_attention_container).isShown());
         MyAttentionUserWrapEntity followed = await((HttpCallBackImp<MyAttentionUserWrapEntity> cb) -> HttpUtil.getCommunityAttention(ctx, cb));
         assertEquals(3, followed.getData().get(0).getUser().getId());
+        RecyclerView avatars = child(root, MainCommunityAttentionFragment.class).getView().findViewById(R.id.follow_user_list);
+        TestServer.waitFor(() -> rows(avatars) == 1);
 
         int likes = Integer.parseInt(text(rowWith(hot, post), R.id.like_text));
         rowWith(hot, post).findViewById(R.id.btn_like).performClick();
@@ -224,9 +240,9 @@ public class CommunityTest {
     @Test
     public void deletingOwnPostConfirmsDeletesAndReloadsInSectionAndGameTabs() throws Exception {
         int me = newUser("13900006005");
-        int first = publish("<p>删帖测试一 #星海远征#</p>");
-        publish("<p>删帖测试二 #星海远征#</p>");
-        publish("<p>删帖测试三</p>");
+        int first = publish("删帖测试一 #星海远征#");
+        publish("删帖测试二 #星海远征#");
+        publish("删帖测试三");
         MainCommunityFragmentRoot root = openCommunity();
         int ps5 = tabIndex(root, "PS5");
         page(root, ps5);
@@ -311,7 +327,7 @@ public class CommunityTest {
     @Test
     public void postCommentsSortLikeReplyAndSendFromTheCommentBox() throws Exception {
         newUser("13900006007");
-        int post = publish("<p>评论区测试</p>");
+        int post = publish("评论区测试");
         comment(post, "先发的评论");
         comment(post, "后发的评论");
         PostSheetDetailActivity.forward(host(), post);

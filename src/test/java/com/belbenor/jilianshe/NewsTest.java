@@ -145,6 +145,14 @@ public class NewsTest {
         switchCate.performClick();
         assertEquals(4, pager.getCurrentItem());
 
+        // A far tab and back: pages more than four away are dropped and added again.
+        tabs.getTabAt(7).getCustomView().performClick();
+        TestServer.waitFor(() -> rows(page(pager, 7).findViewById(R.id.hotnews_list)) > 0);
+        tabs.getTabAt(1).getCustomView().performClick();
+        TestServer.waitFor(() -> rows(page(pager, 1).findViewById(R.id.hotnews_list)) == 4);
+        tabs.getTabAt(7).getCustomView().performClick();
+        TestServer.waitFor(() -> rows(page(pager, 7).findViewById(R.id.hotnews_list)) > 0);
+
         root.findViewById(R.id.btn_search).performClick();
         nextStarted(SearchActivity.class);
     }
@@ -249,6 +257,8 @@ public class NewsTest {
         send(replies.findViewById(R.id.comment_box), reply);
         TestServer.waitFor(() -> serverComment(reply) != null);
         assertEquals(serverComment(COMMENT).getId(), serverComment(reply).getPid());
+        TestServer.waitFor(() -> ((count + 1) + "条回复").equals(text(replies.findViewById(R.id.title_textview))));
+        commentRow(list, reply);
     }
 
     @Test

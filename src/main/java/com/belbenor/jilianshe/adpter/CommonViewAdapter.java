@@ -3,7 +3,6 @@ package com.belbenor.jilianshe.adpter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
-import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -109,7 +108,7 @@ public class CommonViewAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
         });
         ((TextView)holder.findView(R.id.user_name)).setText(item.getUser().getNickname());
         ((TextView)holder.findView(R.id.publish_time)).setText(item.getCreatetime_text());
-        ((TextView)holder.findView(R.id.content)).setText(Html.fromHtml(item.getContent()).toString().trim());
+        ((TextView)holder.findView(R.id.content)).setText(item.getContent());
         // Image grid
         RecyclerView imgsRecyclerView = (RecyclerView) holder.findView(R.id.img_listview);
         // A new two-column manager is set on every bind.

@@ -344,6 +344,8 @@ public class MainCommunityFragmentRoot extends Fragment {
     }
 
     public void updateAttention() {
+        if (mMainCommunityAttentionFragment != null)
+            mMainCommunityAttentionFragment.onLoginChange();
         if (mMainCommunityAttentionPageFragment != null)
             mMainCommunityAttentionPageFragment.refreshData();
         if (mMainCommunityOtherFragmentList != null) {
