@@ -71,6 +71,9 @@ public class BlackListActivity extends BaseActivity {
 				ImageView image_view = (ImageView) holder.findView(R.id.image_view);
 				if (!"".equals(data.getUser().getAvatar())) {
 					Glide.with(mContext).load(data.getUser().getAvatar()).into(image_view);
+				} else {
+					Glide.with(mContext).clear(image_view);
+					image_view.setImageDrawable(null);
 				}
 				((TextView) holder.findView(R.id.nickname_textview)).setText(data.getUser().getNickname());
 				((TextView) holder.findView(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
