@@ -704,8 +704,9 @@ public class ChatDetailActivity extends BaseActivity{
         chatRecordData.setSender("you");
         chatRecordData.setMessage(event.getData().getMessage());
         // The avatar comes from mChatRecord, which is only set once the first record page has
-        // arrived.
-        ChatBean chatBean2 = new ChatBean(1,null,chatRecordData,mChatRecord.getSession_info().getAvatar(),event.getData().getSession_user());
+        // arrived; before that the row has no avatar.
+        String avatar = mChatRecord != null ? mChatRecord.getSession_info().getAvatar() : null;
+        ChatBean chatBean2 = new ChatBean(1,null,chatRecordData,avatar,event.getData().getSession_user());
         msgList.add(chatBean2);
         msgAdapter.setList(msgList);
 
