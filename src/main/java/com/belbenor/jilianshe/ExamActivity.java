@@ -292,6 +292,9 @@ public class ExamActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Reports the question at the current index, which is the one on screen.
+                if (currentQuestionIndex >= questionList.size()) {
+                    return;
+                }
                 QuestionEntity questionEntity = questionList.get(currentQuestionIndex);
                 SubQuestionErrorActivity.forward(mContext,questionEntity);
             }
