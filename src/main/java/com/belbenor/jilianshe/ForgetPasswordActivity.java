@@ -56,6 +56,15 @@ public class ForgetPasswordActivity extends BaseActivity {
         setStutaBarTextColorIsBlack(true);
         initView();
     }
+
+    @Override
+    protected void onDestroy() {
+        if(null!= countDownTimer){
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
     private boolean isInitView = false;
     private void initView(){
         isInitView = true;
