@@ -182,11 +182,13 @@ public class GameAllActivity extends BaseActivity {
                     // Only the first image is loaded, and only when the list has one and the view
                     // exists.
                     Glide.with(mContext).load(data.getImage().get(0)).into(image_view);
+                }else if(null!= image_view){
+                    Glide.with(mContext).clear(image_view);
                 }
 
                 TextView oringin_price_textview = holder.findView(R.id.oringin_price_textview);
                 // The struck-through price is shown next to the yprice value below.
-                oringin_price_textview.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG);
+                oringin_price_textview.getPaint().setFlags(oringin_price_textview.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 oringin_price_textview.setText(data.getPrice());
 
                 TextView price_textview = holder.findView(R.id.price_textview);
