@@ -159,9 +159,11 @@ public class GameHotActivity extends BaseActivity {
                     }
                 });
                 ImageView scoverView = holder.findView(R.id.image_view);
-                // Only the first image is used, and nothing is loaded when the list is empty.
+                // Only the first image is used, and the view is cleared when the list is empty.
                 if (!data.getImage().isEmpty() && scoverView != null) {
                     Glide.with(mContext).load(data.getImage().get(0)).into(scoverView);
+                } else if (scoverView != null) {
+                    Glide.with(mContext).clear(scoverView);
                 }
             }
         });
