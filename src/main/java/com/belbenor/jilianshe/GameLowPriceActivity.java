@@ -176,9 +176,11 @@ public class GameLowPriceActivity extends BaseActivity {
                 // first URL is used.
                 if (!data.getImage().isEmpty() && image_view != null) {
                     Glide.with(mContext).load(data.getImage().get(0)).into(image_view);
+                } else if (image_view != null) {
+                    Glide.with(mContext).clear(image_view);
                 }
                 TextView originTextView = holder.findView(R.id.oringin_price_textview);
-                originTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                originTextView.getPaint().setFlags(originTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 originTextView.setText(data.getPrice());
                 ((TextView) holder.findView(R.id.price_textview)).setText(data.getYprice());
             }
