@@ -239,6 +239,9 @@ public class GameNewArrivalActivity extends BaseActivity {
                     if (data.getJSONArray("image") != null && data.getJSONArray("image").size() > 0){
                         String image_url = data.getJSONArray("image").getString(0);
                         Glide.with(mContext).load(image_url).into(image_view);
+                    } else {
+                        Glide.with(mContext).clear(image_view);
+                        image_view.setImageDrawable(null);
                     }
                     game_container.setVisibility(View.VISIBLE);
                     // The listener is set on every bind so a recycled row opens the game it
