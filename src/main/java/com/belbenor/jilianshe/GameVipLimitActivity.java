@@ -251,9 +251,11 @@ public class GameVipLimitActivity extends BaseActivity {
 
                 ImageView image_view = viewHolder.findView(R.id.image_view);
 
-                // Only the first image is loaded. Nothing is loaded when the image list is empty.
+                // Only the first image is loaded. The view is cleared when the image list is empty.
                 if (!item.getImage().isEmpty() && image_view != null) {
                     Glide.with(mContext).load(item.getImage().get(0)).into(image_view);
+                } else if (image_view != null) {
+                    Glide.with(mContext).clear(image_view);
                 }
 
             }
