@@ -92,6 +92,8 @@ public class HandPickPostsActivity extends BaseActivity {
                 // The avatar is loaded only when its URL is not empty. getUser() must not be null.
                 if (!"".equals(item.getUser().getAvatar())) {
                     Glide.with(mContext).load(item.getUser().getAvatar()).into(imageView);
+                } else {
+                    Glide.with(mContext).clear(imageView);
                 }
 
                 imageView.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +135,11 @@ public class HandPickPostsActivity extends BaseActivity {
                                public void run() {
                                    int width = view.getWidth();
                                    ViewGroup.LayoutParams params = view.getLayoutParams();
-                                   params.height = width * 9 / 16;
+                                   int height = width * 9 / 16;
+                                   if (params.height != height) {
+                                       params.height = height;
+                                       view.setLayoutParams(params);
+                                   }
                                }
                            });
                         }
