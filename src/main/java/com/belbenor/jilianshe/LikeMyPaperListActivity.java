@@ -72,9 +72,11 @@ public class LikeMyPaperListActivity extends BaseActivity {
             @Override
             public void onConvert(BaseViewHolder holder, final LikeMyItem data, int position) {
                 ImageView imageView=(ImageView)holder.findView(R.id.avatar_img);
-                // An empty avatar string skips the image request for this row.
+                // An empty avatar string skips the image request for this row and clears the view.
                 if(!"".equals(data.getUser().getAvatar())) {
                     Glide.with(mContext).load(data.getUser().getAvatar()).into(imageView);
+                } else {
+                    Glide.with(mContext).clear(imageView);
                 }
                 TextView nickname_textview=(TextView)holder.findView(R.id.nickname_textview);
                 nickname_textview.setText(data.getUser().getNickname());
