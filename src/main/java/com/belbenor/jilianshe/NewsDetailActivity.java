@@ -178,6 +178,9 @@ public class NewsDetailActivity extends BaseActivity {
                 // Reads mNewsDetailEntity, so sharing depends on loadDetailData having succeeded.
                 // The deep link is URL-encoded because it travels as the page query parameter of
                 // the download link.
+                if (mNewsDetailEntity == null) {
+                    return;
+                }
                 String pageUrl = "scheme://deeplink.example/app?page=newsDetail&id=" + mNewsDetailEntity.getId();
                 String downloadUrl = "https://share.example/index/index/download?page=" + URLEncoder.encode(pageUrl);
                 // All share callbacks are left empty, so the share result has no effect on this
@@ -355,6 +358,8 @@ public class NewsDetailActivity extends BaseActivity {
                     // The avatar is loaded only when the URL is not the empty string.
                     if (!"".equals(data.getUser().getAvatar())) {
                         Glide.with(mContext).load(data.getUser().getAvatar()).into(avatar_img);
+                    } else {
+                        Glide.with(mContext).clear(avatar_img);
                     }
                     avatar_img.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -410,6 +415,9 @@ public class NewsDetailActivity extends BaseActivity {
                         public void onClick(View view) {
                             // A top-level reply uses the two-argument form. Replies to a child row
                             // pass an extra true instead.
+                            if (mNewsDetailEntity == null) {
+                                return;
+                            }
                             comment_box.setCommentItemEntity(data, mNewsDetailEntity.getId() + "");
                             comment_box.setFocus(true);
                         }
@@ -508,6 +516,8 @@ public class NewsDetailActivity extends BaseActivity {
                     ImageView avatar_img_1 = holder.findView(R.id.avatar_img_1);
                     if (!"".equals(data.getUser().getAvatar())) {
                         Glide.with(mContext).load(data.getUser().getAvatar()).into(avatar_img_1);
+                    } else {
+                        Glide.with(mContext).clear(avatar_img_1);
                     }
                     avatar_img_1.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -656,6 +666,7 @@ public class NewsDetailActivity extends BaseActivity {
         if ("like_num".equals(postOrderType)) {
             Glide.with(mContext).load(R.drawable.icon_sort).into(btn_sort_time_img);
             Glide.with(mContext).load(R.drawable.icon_sort_blue).into(btn_sort_hot_img);
+            Glide.with(mContext).load(R.drawable.icon_sort_blue).into(btn_sort_hot_img_1);
             btn_sort_time_text.setTextColor(getResources().getColor(R.color.content));
             btn_sort_hot_text.setTextColor(getResources().getColor(R.color.text_blue));
             btn_sort_time_text_1.setTextColor(getResources().getColor(R.color.content));
@@ -664,6 +675,7 @@ public class NewsDetailActivity extends BaseActivity {
         if ("createtime".equals(postOrderType)) {
             Glide.with(mContext).load(R.drawable.icon_sort_blue).into(btn_sort_time_img);
             Glide.with(mContext).load(R.drawable.icon_sort).into(btn_sort_hot_img);
+            Glide.with(mContext).load(R.drawable.icon_sort).into(btn_sort_hot_img_1);
             btn_sort_time_text.setTextColor(getResources().getColor(R.color.text_blue));
             btn_sort_hot_text.setTextColor(getResources().getColor(R.color.content));
             btn_sort_time_text_1.setTextColor(getResources().getColor(R.color.text_blue));
