@@ -132,6 +132,9 @@ public class PostSheetDetailActivity extends BaseActivity {
                 // parameter of the download URL, so its ':', '/', '?', '=' and '&' don't break the
                 // outer query. With id 42 the parameter becomes
                 // scheme%3A%2F%2Fapp.example%2Fapp%3Fpage%3DpostDetail%26id%3D42.
+                if (mHomeCommunityPaperEntity == null) {
+                    return;
+                }
                 String gotoScheme = "scheme://app.example/app?page=postDetail&id=" + mHomeCommunityPaperEntity.getId();
                 String shareUrl = "https://app.example/index/index/download?page=" + URLEncoder.encode(gotoScheme);
                 ShareDialog shareDialog = new ShareDialog(
@@ -164,6 +167,9 @@ public class PostSheetDetailActivity extends BaseActivity {
         avatar_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mHomeCommunityPaperEntity == null) {
+                    return;
+                }
                 UserHomePageActivity.forward(mContext, mHomeCommunityPaperEntity.getUser_id());
             }
         });
@@ -306,6 +312,8 @@ public class PostSheetDetailActivity extends BaseActivity {
 
                         if (!"".equals(data.getUser().getAvatar())) {
                             Glide.with(mContext).load(data.getUser().getAvatar()).into(avatar_img);
+                        } else {
+                            Glide.with(mContext).clear(avatar_img);
                         }
                         avatar_img.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -462,6 +470,8 @@ public class PostSheetDetailActivity extends BaseActivity {
 
                         if (!"".equals(data.getUser().getAvatar())) {
                             Glide.with(mContext).load(data.getUser().getAvatar()).into(avatar_img);
+                        } else {
+                            Glide.with(mContext).clear(avatar_img);
                         }
                         avatar_img.setOnClickListener(new View.OnClickListener() {
                             @Override
