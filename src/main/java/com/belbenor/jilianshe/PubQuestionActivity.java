@@ -217,6 +217,7 @@ public class PubQuestionActivity extends BaseActivity {
                 // Labels follow position, so the remaining options are renamed A, B, C... with no
                 // gaps.
                 reInitOptionName();
+                updateAnswerView();
 
                 mOptionAdapter.setList(optionList);
 
@@ -235,6 +236,7 @@ public class PubQuestionActivity extends BaseActivity {
                 Collections.swap(optionList, fromPosition, toPosition);
                 mOptionAdapter.notifyItemMoved(fromPosition, toPosition);
                 reInitOptionName();
+                updateAnswerView();
 
                 mOptionAdapter.setList(optionList);
                 return true;
