@@ -78,9 +78,11 @@ public class SugguestionListActivity extends BaseActivity {
                 TextView content_textview = (TextView)helper.findView(R.id.content_textview);
                 content_textview.setText(data.getContent());
                 TextView title_textview = (TextView)helper.findView(R.id.title_textview);
-                // A null or empty title leaves the title view's text unchanged.
+                // A null or empty title clears the title view's text.
                 if(data.getTitle()!=null && !"".equals(data.getTitle())){
                     title_textview.setText(data.getTitle());
+                } else {
+                    title_textview.setText("");
                 }
                 helper.findView(R.id.root_view).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -121,9 +123,7 @@ public class SugguestionListActivity extends BaseActivity {
                 feedbackAdapter.setList(feedbackitemList);
                 dataPage++;
                 // Load-more is turned off once the last page has arrived.
-                if(mFeedbackWrap.getCurrent_page() == mFeedbackWrap.getLast_page()){
-                    smart_layout.setEnableLoadMore(false);
-                }
+                smart_layout.setEnableLoadMore(mFeedbackWrap.getCurrent_page() != mFeedbackWrap.getLast_page());
             }
             @Override
             public void complete() {
