@@ -170,8 +170,7 @@ public class TaskCenterActivity extends BaseActivity {
 		});
 
 
-		// One Drawable instance from each of these lookups is set as the background of several
-		// buttons.
+		// Each button gets its own copy of these Drawables as its background.
 		commonDraw = getResources().getDrawable(R.drawable.shape_task_center_btn);
 		unableDraw = getResources().getDrawable(R.drawable.shape_task_center_btn_unable);
 		commonBtnCorlor = getResources().getColor(R.color.task_center_text);
@@ -207,61 +206,61 @@ public class TaskCenterActivity extends BaseActivity {
 		virtual_money_textview.setText("" + mTaskCenter.getVirtual_money());
 
 		if (!mTaskCenter.isQd_status()) {
-			btn_sign.setBackgroundDrawable(commonDraw);
+			btn_sign.setBackgroundDrawable(commonDraw.getConstantState().newDrawable());
 			btn_sign.setTextColor(commonBtnCorlor);
 			btn_sign.setText("去签到");
 		} else {
-			btn_sign.setBackgroundDrawable(unableDraw);
+			btn_sign.setBackgroundDrawable(unableDraw.getConstantState().newDrawable());
 			btn_sign.setTextColor(unableBtnCorlor);
 			btn_sign.setText("已签到");
 		}
 
 		if (!mTaskCenter.isComment_status()) {
-			btn_comment.setBackgroundDrawable(commonDraw);
+			btn_comment.setBackgroundDrawable(commonDraw.getConstantState().newDrawable());
 			btn_comment.setTextColor(commonBtnCorlor);
 			btn_comment.setText("去评论");
 		} else {
-			btn_comment.setBackgroundDrawable(unableDraw);
+			btn_comment.setBackgroundDrawable(unableDraw.getConstantState().newDrawable());
 			btn_comment.setTextColor(unableBtnCorlor);
 			btn_comment.setText("已评论");
 		}
 
 		if (!mTaskCenter.isSubposts_status()) {
-			btn_publish.setBackgroundDrawable(commonDraw);
+			btn_publish.setBackgroundDrawable(commonDraw.getConstantState().newDrawable());
 			btn_publish.setTextColor(commonBtnCorlor);
 			btn_publish.setText("去发布");
 		} else {
-			btn_publish.setBackgroundDrawable(unableDraw);
+			btn_publish.setBackgroundDrawable(unableDraw.getConstantState().newDrawable());
 			btn_publish.setTextColor(unableBtnCorlor);
 			btn_publish.setText("已发布");
 		}
 
 		if (!mTaskCenter.isQuestion_status()) {
-			btn_question.setBackgroundDrawable(commonDraw);
+			btn_question.setBackgroundDrawable(commonDraw.getConstantState().newDrawable());
 			btn_question.setTextColor(commonBtnCorlor);
 			btn_question.setText("去答题");
 		} else {
-			btn_question.setBackgroundDrawable(unableDraw);
+			btn_question.setBackgroundDrawable(unableDraw.getConstantState().newDrawable());
 			btn_question.setTextColor(unableBtnCorlor);
 			btn_question.setText("已答题");
 		}
 
 		if (!mTaskCenter.isGxdt_status()) {
-			btn_pubquestion.setBackgroundDrawable(commonDraw);
+			btn_pubquestion.setBackgroundDrawable(commonDraw.getConstantState().newDrawable());
 			btn_pubquestion.setTextColor(commonBtnCorlor);
 			btn_pubquestion.setText("去发布");
 		} else {
-			btn_pubquestion.setBackgroundDrawable(unableDraw);
+			btn_pubquestion.setBackgroundDrawable(unableDraw.getConstantState().newDrawable());
 			btn_pubquestion.setTextColor(unableBtnCorlor);
 			btn_pubquestion.setText("已发布");
 		}
 
 		if (!mTaskCenter.isShare_status()) {
-			btn_share.setBackgroundDrawable(commonDraw);
+			btn_share.setBackgroundDrawable(commonDraw.getConstantState().newDrawable());
 			btn_share.setTextColor(commonBtnCorlor);
 			btn_share.setText("去分享");
 		} else {
-			btn_share.setBackgroundDrawable(unableDraw);
+			btn_share.setBackgroundDrawable(unableDraw.getConstantState().newDrawable());
 			btn_share.setTextColor(unableBtnCorlor);
 			btn_share.setText("已分享");
 		}
