@@ -87,7 +87,7 @@ public class ChatViewLocalAdapter extends RecyclerView.Adapter<ChatViewLocalAdap
             // images. This is checked before "<img", so such messages never reach the picture
             // branch.
             if (text.contains("emoji") && text.contains("fastchat")) {
-                holder.left_content.setText(Html.fromHtml(text,new ImageGetterUtils.MyImageGetter(mContext,holder.right_content),null));
+                holder.left_content.setText(Html.fromHtml(text,new ImageGetterUtils.MyImageGetter(mContext,holder.left_content),null));
                 holder.left_content.setVisibility(View.VISIBLE);
             }else if (text.contains("<img")) {
                 // Only the first matching URL is shown. The click listener keeps this matcher, so
