@@ -95,10 +95,11 @@ public class CommonViewAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
             }
         });
         RoundedImageView user_avatar_img = (RoundedImageView) holder.findView(R.id.user_avatar_img);
-        // With an empty avatar no load is made, so the view keeps whatever drawable it already
-        // had.
+        // With an empty avatar no load is made, and the view is cleared of any earlier image.
         if (!"".equals(item.getUser().getAvatar())) {
             Glide.with(mContext).load(item.getUser().getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).into(user_avatar_img);
+        } else {
+            Glide.with(mContext).clear(user_avatar_img);
         }
         user_avatar_img.setOnClickListener(new View.OnClickListener() {
             @Override
