@@ -113,7 +113,13 @@ public class HtmlRemoteImageGetter implements Html.ImageGetter {
 
         public Drawable fetchDrawable(String urlString) {
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(fetch(urlString));
+                InputStream inputStream = fetch(urlString);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
                 Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
                 int leftInDp = 0;
                 int topInDp = 0;
