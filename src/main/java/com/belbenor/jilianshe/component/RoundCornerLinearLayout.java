@@ -65,6 +65,9 @@ public class RoundCornerLinearLayout extends LinearLayoutCompat {
      */
     public void setCornerRadius(float radius) {
         cornerRadius = radius;
+        if (getBackground() instanceof GradientDrawable) {
+            ((GradientDrawable) getBackground()).setCornerRadius(radius);
+        }
         invalidate();
     }
 }
