@@ -46,6 +46,9 @@ public class CameraDialogFragment extends DialogFragment {
      */
     private boolean isInitView = false;
 
+    public CameraDialogFragment() {
+    }
+
     public CameraDialogFragment(int pickNum, Listener listener) {
         mListener = listener;
         mPickNum = pickNum;
@@ -114,7 +117,9 @@ public class CameraDialogFragment extends DialogFragment {
                 PhotoUtils.pickAndUploadMulti(getActivity(), mPickNum, new PhotoUtils.UploadListner() {
                     @Override
                     public void success(String data) {
-                        mListener.onUploadSucess(data);
+                        if (mListener != null) {
+                            mListener.onUploadSucess(data);
+                        }
                     }
 
                     @Override
@@ -143,7 +148,9 @@ public class CameraDialogFragment extends DialogFragment {
                         // Dismiss comes before the callback, so the listener can open another
                         // window without this sheet on top.
                         dismiss();
-                        mListener.onUploadSucess(data);
+                        if (mListener != null) {
+                            mListener.onUploadSucess(data);
+                        }
                     }
 
                     @Override
