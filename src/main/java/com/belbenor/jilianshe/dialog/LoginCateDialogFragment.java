@@ -59,6 +59,10 @@ public class LoginCateDialogFragment extends DialogFragment {
         void onSkip();
     }
 
+    public LoginCateDialogFragment() {
+        this(null);
+    }
+
     public LoginCateDialogFragment(Listener listener) {
         mListener = listener;
         mSelectedList = new ArrayList<>();
@@ -134,7 +138,9 @@ public class LoginCateDialogFragment extends DialogFragment {
                     Toast.makeText(mContext,"请选择标签",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                mListener.onConfirm(mSelectedList);
+                if (mListener != null) {
+                    mListener.onConfirm(mSelectedList);
+                }
                 dismiss();
             }
         });
@@ -144,7 +150,9 @@ public class LoginCateDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // Skip dismisses first and then notifies the listener.
                 dismiss();
-                mListener.onSkip();
+                if (mListener != null) {
+                    mListener.onSkip();
+                }
             }
         });
 
