@@ -143,11 +143,14 @@ public class CollectionPaperFragment extends Fragment {
                 });
                 //加载头像
                 RoundedImageView avatarView = (RoundedImageView) holder.findView(R.id.user_avatar_img);
-                // An empty avatar string skips loading. Whatever the image view already shows is
-                // left as it is.
+                // An empty avatar string skips loading and clears the image view, so a recycled
+                // row does not keep showing the previous author's picture.
                 if (!"".equals(data.getUser().getAvatar())) {
                     //加载图片
                     Glide.with(mContext).load(data.getUser().getAvatar()).into(avatarView);
+                } else {
+                    Glide.with(mContext).clear(avatarView);
+                    avatarView.setImageDrawable(null);
                 }
                 //点击头像跳转到个人详情
                 avatarView.setOnClickListener(new View.OnClickListener() {
