@@ -109,9 +109,11 @@ public class CommentInFragment extends Fragment {
                     public void onConvert(BaseViewHolder holder, CommentOut out) {
                         ImageView avatar_img = (ImageView) holder.findView(R.id.avatar_img);
                         String avatar = out.getUser().getAvatar();
-                        // An empty avatar string skips loading and leaves the image view as it is.
+                        // An empty avatar string skips loading and clears the image view.
                         if (!"".equals(avatar)) {
                             Glide.with(mContext).load(avatar).into(avatar_img);
+                        } else {
+                            Glide.with(mContext).clear(avatar_img);
                         }
                         TextView nickname_textview = (TextView) holder.findView(R.id.nickname_textview);
                         nickname_textview.setText(out.getUser().getNickname());
