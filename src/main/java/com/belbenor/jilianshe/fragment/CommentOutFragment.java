@@ -134,10 +134,13 @@ public class CommentOutFragment extends Fragment {
             public void onConvert(BaseViewHolder holder, final CommentOut data) {
                 ImageView imageView = holder.findView(R.id.avatar_img);
                 String avatar = data.getUser().getAvatar();
-                // Only the empty string is skipped. In that case the recycled image view keeps
-                // whatever it showed before.
+                // Only the empty string is skipped. In that case the recycled image view is
+                // cleared.
                 if (!"".equals(avatar)) {
                     Glide.with(mContext).load(avatar).into(imageView);
+                } else {
+                    Glide.with(mContext).clear(imageView);
+                    imageView.setImageDrawable(null);
                 }
 
 
