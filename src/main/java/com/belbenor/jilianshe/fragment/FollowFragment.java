@@ -151,6 +151,9 @@ public class FollowFragment extends Fragment {
                 String avatar = data.getAvatar();
                 if (!"".equals(avatar)) {
                     Glide.with(mContext).load(avatar).into(imageView);
+                } else {
+                    Glide.with(mContext).clear(imageView);
+                    imageView.setImageDrawable(null);
                 }
 
                 imageView.setOnClickListener(new View.OnClickListener() {
@@ -302,10 +305,14 @@ public class FollowFragment extends Fragment {
     }
 
     private void loadData() {
+        final List<UserFollowEntity> requestList = listData;
         HttpUtil.getMyFollowUser(mContext, dataPage, new HttpCallBackImp<UserFollowWrapEntity>() {
             @Override
             public void success(UserFollowWrapEntity entity) {
                 super.success(entity);
+                if (requestList != listData) {
+                    return;
+                }
                 // Any successful load counts as having picked up a pending follow change.
                 FollowFragment.isFollowChange = false;
 
