@@ -133,6 +133,8 @@ public class FollowMeFragment extends Fragment {
                 String avatar = data.getAvatar();
                 if (!"".equals(avatar)) {
                     Glide.with(mContext).load(avatar).into(imageView);
+                } else {
+                    Glide.with(mContext).clear(imageView);
                 }
 
                 imageView.setOnClickListener(new View.OnClickListener() {
@@ -271,10 +273,14 @@ public class FollowMeFragment extends Fragment {
     }
 
     private void loadData() {
+        final List<UserFollowEntity> requestList = listData;
         HttpUtil.getFollowMeUser(mContext, dataPage, new HttpCallBackImp<UserFollowWrapEntity>() {
             @Override
             public void success(UserFollowWrapEntity entity) {
                 super.success(entity);
+                if (requestList != listData) {
+                    return;
+                }
                 // Any successful load counts as having picked up a pending follow change.
                 FollowMeFragment.isFollowChange = false;
                 listData.addAll(entity.getData());
