@@ -121,6 +121,9 @@ public class MainCommunityAttentionFragment extends Fragment {
                             .load(data.getUser().getAvatar())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(avatar_img);
+                } else {
+                    Glide.with(mContext).clear(avatar_img);
+                    avatar_img.setImageDrawable(null);
                 }
                 TextView name_textview = (TextView) holder.findView(R.id.name_textview);
                 name_textview.setText(data.getUser().getNickname());
