@@ -81,6 +81,7 @@ public class MainCommunityFragment extends Fragment {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 initData();
+                refreshLayout.finishLoadMore();
             }
         });
 
