@@ -125,11 +125,12 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * The source lists are never cleared, so they grow on each call. The first call gives 1 focus,
-     * 1 recommend and 11 game items, so 13 entries are shown. The second call appends 22 game
-     * items, for 35 entries.
+     * The game source list is cleared on each call. The first call gives 1 focus,
+     * 1 recommend and 11 game items, so 13 entries are shown. The second call appends 11 game
+     * items, for 24 entries.
      */
     private void initData() {
+        mGameList.clear();
         mFocusList.add(new BaseEntity(0, "", "https://img1.baidu.com/it/u=3210986914,2104890429&fm=253&fmt=auto&app=138&f=JPEG?w=1065&h=500"));
         mGameList.add(new BaseEntity(3, "游戏游戏", "https://img2.baidu.com/it/u=1591058643,4212054599&fm=253&fmt=auto&app=120&f=JPEG?w=889&h=500"));
         mRecommendGameList.add(new BaseEntity(1, "游戏游戏", "https://img2.baidu.com/it/u=3121942280,2364163460&fm=253&fmt=auto&app=120&f=JPEG?w=800&h=500"));
