@@ -255,6 +255,9 @@ public class MainGameFragment extends Fragment {
                 if(!data.getImage().isEmpty()){
                     Glide.with(mContext).load(data.getImage().get(0)).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
                 }
+                else{
+                    Glide.with(mContext).clear(imageView);
+                }
             }
         });
         gameRecyclerView.setAdapter(gameAdapter);
