@@ -256,20 +256,23 @@ public class MainNewsCateNewsFragment extends Fragment {
                 String comment_num = homeNewsEntity.getComment_num() + "";
                 comment_num_textview.setText(homeNewsEntity.getComment_num() > 100 ? "100+" : comment_num);
                 // Only the first category is shown, in the layout's single tag view.
+                MyTextView mMyTextView = (MyTextView) baseViewHolder.findView(R.id.tag_view);
+                mMyTextView.setVisibility(homeNewsEntity.getCate().size() > 0 ? View.VISIBLE : View.INVISIBLE);
                 if (homeNewsEntity.getCate().size() > 0) {
-                    MyTextView mMyTextView = (MyTextView) baseViewHolder.findView(R.id.tag_view);
                     // 0 stands for "no usable colour": either parsing failed, or the value parsed
-                    // to fully transparent black. In both cases the background is left unchanged.
+                    // to fully transparent black. In both cases the layout's own colour is set again.
                     int color = 0;
                     try {
                         // trim() is applied because Color.parseColor rejects surrounding
                         // whitespace.
                         color = Color.parseColor(homeNewsEntity.getCate().get(0).getColorvalue().trim());
-                    } catch (IllegalArgumentException e) {
+                    } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                     if (color != 0) {
                         mMyTextView.setBackgroundColor(color);
+                    } else {
+                        mMyTextView.setBackgroundColor(getResources().getColor(R.color.text_blue));
                     }
                     mMyTextView.setText(homeNewsEntity.getCate().get(0).getName());
                 }
