@@ -146,20 +146,23 @@ public class MainNewsHotTopicFragment extends Fragment {
                 comment_num_textview.setText( commentNum );
 
                 //录入分类
+                MyTextView tag_view = holder.findView(R.id.tag_view);
+                tag_view.setVisibility( data.getCate().size() > 0 ? View.VISIBLE : View.INVISIBLE );
                 if( data.getCate().size() > 0 ){
-                    MyTextView tag_view = holder.findView(R.id.tag_view);
                     String colorValue = data.getCate().get( 0 ).getColorvalue() ;
                     int color = 0 ;
                     try{
                         color = Color.parseColor( colorValue.trim() );
-                    }catch ( IllegalArgumentException exception ){
+                    }catch ( IllegalArgumentException | StringIndexOutOfBoundsException exception ){
                         exception.printStackTrace();
                     }
                     // A value that fails to parse leaves color at 0, and the layout's own
-                    // background is kept. A parsed fully transparent black also equals 0 and is
-                    // skipped the same way.
+                    // colour is set again. A parsed fully transparent black also equals 0 and is
+                    // handled the same way.
                     if( color != 0 ){
                         tag_view.setBackgroundColor( color );
+                    }else{
+                        tag_view.setBackgroundColor( getResources().getColor( R.color.text_blue ) );
                     }
                     tag_view.setText( data.getCate().get( 0 ).getName() );
                 }
