@@ -146,21 +146,24 @@ public class MainNewsSpcialHotFragment extends Fragment {
                     commentNum = "100+";
                 }
                 comment_num_textview.setText(commentNum);
-                // Only the first category becomes the tag. With no categories, tag_view is left
-                // untouched.
+                // Only the first category becomes the tag. With no categories, tag_view is
+                // hidden.
+                MyTextView tag_view = (MyTextView) viewHolder.findView(R.id.tag_view);
+                tag_view.setVisibility(entity.getCate().size() > 0 ? View.VISIBLE : View.INVISIBLE);
                 if (entity.getCate().size() > 0) {
-                    MyTextView tag_view = (MyTextView) viewHolder.findView(R.id.tag_view);
                     String colorString = entity.getCate().get(0).getColorvalue();
                     // 0 stands for "no colour" in two cases: parsing failed, or the colour itself
-                    // is #00000000. Either way the layout's own background is kept.
+                    // is #00000000. Either way the layout's own colour is set again.
                     int colorValue = 0;
                     try {
                         colorValue = Color.parseColor(colorString.trim());
-                    } catch (IllegalArgumentException e) {
+                    } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                     if (colorValue != 0)
                         tag_view.setBackgroundColor(colorValue);
+                    else
+                        tag_view.setBackgroundColor(getResources().getColor(R.color.text_blue));
                     tag_view.setText(entity.getCate().get(0).getName());
                 }
                 viewHolder.findView(R.id.item_box).setOnClickListener(new View.OnClickListener() {
