@@ -171,7 +171,5 @@ public class MyHistoryPostsFragment extends Fragment {
                 smart_layout.setEnableLoadMore(!listWrap.getData().isEmpty());
             }
         });
-        smart_layout.finishRefresh();
-        smart_layout.finishLoadMore();
     }
 }
