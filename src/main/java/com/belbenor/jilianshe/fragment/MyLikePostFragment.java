@@ -126,9 +126,12 @@ public class MyLikePostFragment extends Fragment {
 
                         // 用户头像
                         RoundedImageView user_avatar_img = holder.findView(R.id.user_avatar_img);
-                        // Glide is not called for an empty avatar string.
+                        // Glide does not load an empty avatar string; the view is cleared instead.
                         if(!"".equals(data.getUser().getAvatar())){
                             Glide.with(mContext).load(data.getUser().getAvatar()).into(user_avatar_img);
+                        }else {
+                            Glide.with(mContext).clear(user_avatar_img);
+                            user_avatar_img.setImageDrawable(null);
                         }
                         // The avatar opens the author's home page by getUser_id, while a tap on
                         // the rest of the row opens the post.
