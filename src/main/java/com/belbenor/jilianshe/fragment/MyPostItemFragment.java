@@ -105,7 +105,9 @@ public class MyPostItemFragment extends Fragment {
                                 public void complete() {
                                     // Ends the loading indicator shown in onConfirm.
                                     super.complete();
-                                    ((BaseActivity)getActivity()).hideLoading();
+                                    if (getActivity() != null) {
+                                        ((BaseActivity)getActivity()).hideLoading();
+                                    }
                                 }
                             });
                         }
@@ -152,6 +154,10 @@ public class MyPostItemFragment extends Fragment {
             @Override
             public void success(HomeCommunityPaperWrapEntity entity) {
                 super.success(entity);
+                // Views are not set up yet when loadData ran before initView; initView reloads later.
+                if (post_item_view == null) {
+                    return;
+                }
                 // Only the first entry of the response is shown as the latest post.
                 if (!entity.getData().isEmpty()) {
 
