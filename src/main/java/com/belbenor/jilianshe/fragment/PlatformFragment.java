@@ -315,6 +315,7 @@ public class PlatformFragment extends Fragment {
                     rootView.findViewById(R.id.nologin_box).setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.no_bind_box).setVisibility(View.GONE);
                     rootView.findViewById(R.id.postitem_box).setVisibility(View.GONE);
+                    rootView.findViewById(R.id.psn_box).setVisibility(View.GONE);
                 }
 
                 @Override
