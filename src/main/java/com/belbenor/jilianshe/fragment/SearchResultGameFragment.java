@@ -158,9 +158,11 @@ public class SearchResultGameFragment extends Fragment {
                     }
                 });
                 ImageView image_view = holder.findView(R.id.image_view);
-                // Only the first image is loaded. Nothing is loaded when the list is empty.
+                // Only the first image is loaded. The view is cleared when the list is empty.
                 if (data.getImage().size() > 0){
                     Glide.with(mContext).load(data.getImage().get(0)).into(image_view);
+                } else {
+                    Glide.with(mContext).clear(image_view);
                 }
             }
         });
@@ -203,10 +205,15 @@ public class SearchResultGameFragment extends Fragment {
     }
 
     private void loadData(){
+        final List<GameItem> requestList = listData;
         HttpUtil.searchGame(mContext, mKey, dataPage, new HttpCallBackImp<ListWrap<GameItem>>() {
             @Override
             public void success(ListWrap<GameItem> data) {
                 super.success(data);
+                // A response for a list that a later search or refresh replaced is dropped.
+                if (requestList != listData) {
+                    return;
+                }
                 // Results are appended. After a refresh or search the list is new, so page 1
                 // replaces the old rows.
                 listData.addAll(data.getData());
