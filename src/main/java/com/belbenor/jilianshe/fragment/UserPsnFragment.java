@@ -32,6 +32,10 @@ public class UserPsnFragment extends Fragment {
     private TextView platform_user_text;
     private boolean isInitView=false;
 
+    public UserPsnFragment() {
+        super();
+    }
+
     public UserPsnFragment(UserInfo menuUserInfo) {
         super();
         mUserInfo=menuUserInfo;
@@ -62,6 +66,9 @@ public class UserPsnFragment extends Fragment {
         super.onStart();
         // The first start builds the view. Later starts only reload, so coming back from the login
         // screen updates the logged-in state.
+        if(mUserInfo==null){
+            return;
+        }
         if(!isInitView){
             initView();
         }else{
