@@ -251,7 +251,7 @@ public class Http {
                     httpCallBack.success(jsonObject.toJSONString());
                     httpCallBack.complete();
                 } else {
-                    httpCallBack.fail(msg);
+                    httpCallBack.fail(jsonObject.getString("msg"));
                     httpCallBack.complete();
                 }
             }
