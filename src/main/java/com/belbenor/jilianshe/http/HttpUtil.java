@@ -2918,6 +2918,7 @@ public class HttpUtil {
     public static void getNewsGameList(Context context, String type, String releaseTime, final HttpCallBackImp<JSONArray> httpCallBackImp) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", type);
+        params.put("release_time", releaseTime);
         String apiPath = "/Game/new_game";
         Http.getAsync(context, apiPath, params, new HttpCallBack() {
             @Override
