@@ -25,6 +25,7 @@ public class CommonBtn extends RelativeLayout {
         super(context);
         mContext = context;
         rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_btn, this,true);
+        btn = (MyTextView)rootView.findViewById(R.id.btn);
     }
 
     public CommonBtn(Context context, AttributeSet attributeSet) {
