@@ -26,6 +26,7 @@ public class CommonHeader extends RelativeLayout {
         super(context);
         mContext = context;
         rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_common_header, this,true);
+        initView(null);
     }
 
     public CommonHeader(Context context, AttributeSet attributeSet) {
