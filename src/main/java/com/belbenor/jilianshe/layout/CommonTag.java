@@ -22,6 +22,7 @@ public class CommonTag extends RelativeLayout {
         super(context);
         mContext = context;
         rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_common_tag, this,true);
+        initView(null);
     }
 
     public CommonTag(Context context, AttributeSet attributeSet) {
