@@ -26,6 +26,7 @@ public class CommonWhiteBackHeader extends RelativeLayout {
         super(context);
         mContext = context;
         rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_common_white_back_header, this,true);
+        initView(null);
     }
 
     public CommonWhiteBackHeader(Context context, AttributeSet attributeSet) {
