@@ -460,6 +460,9 @@ public class CustomInputLayout extends RelativeLayout {
         comment_container = rootView.findViewById(R.id.comment_container);
         // Lifts the comment bar above the soft keyboard. heightDiffer is the window height minus
         // the bottom of the visible frame.
+        if (keyBoardListener != null) {
+            mActivity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyBoardListener);
+        }
         keyBoardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
