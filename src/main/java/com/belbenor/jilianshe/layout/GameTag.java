@@ -32,13 +32,14 @@ public class GameTag extends RelativeLayout {
     private int mTagType = 0;
 
     /**
-     * Inflates only. img_box and the drawable list are set up by initView, which only the
-     * constructors with attributes call.
+     * Inflates, then sets up img_box and the drawable list through initView with no attributes,
+     * so the default type applies.
      */
     public GameTag(Context context) {
         super(context);
         this.mContext = context;
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_game_tag, this, true);
+        initView(null);
     }
 
     public GameTag(Context context, AttributeSet attrs) {
