@@ -46,6 +46,7 @@ public class SwitchTag extends RelativeLayout {
         super(context);
         mContext = context;
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_switch_tag, this, true);
+        initView(null);
     }
 
     public interface Listener {
@@ -87,11 +88,12 @@ public class SwitchTag extends RelativeLayout {
     }
 
     /**
-     * One TextView per title. Each gets weight 1 so the row's spare width is split evenly, and
+     * One TextView per title. Each gets width 0 and weight 1 so the row's width is split evenly, and
      * each has a fixed height of 40dp.
      */
     private void initTitle() {
         switch_box.removeAllViews();
+        tagViewList.clear();
         for(String text: mTitleList){
             TextView title = new TextView(mContext);
             title.setText(text);
@@ -105,7 +107,7 @@ public class SwitchTag extends RelativeLayout {
 
 
         for(TextView tagView: tagViewList){
-            LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, with, 1);
+            LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(0, with, 1);
             tagView.setLayoutParams(layoutParams);
             tagView.setGravity(Gravity.CENTER);
         }
