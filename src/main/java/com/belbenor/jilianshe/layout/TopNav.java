@@ -31,6 +31,8 @@ public class TopNav extends RelativeLayout {
         super(context, attrs);
         mContext = context;
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_top_nav, this, true);
+        title_textview = (TextView)rootView.findViewById(R.id.title_textview);
+        tab_under_img = (ImageView)rootView.findViewById(R.id.tab_under_img);
     }
 
     /**
