@@ -58,6 +58,8 @@ public class MainService extends Service {
 
     private static OkHttpClient okHttpClient;
 
+    private static volatile boolean serviceDestroyed = false;
+
     private Disposable mDisposable;
     private NotificationManager notificationManager;
     /**
@@ -76,6 +78,7 @@ public class MainService extends Service {
     public void onCreate() {
         super.onCreate();
         mContext = this;
+        serviceDestroyed = false;
         // Seeded with the current time so the first heartbeat check does not see a stale value and
         // reconnect at once.
         serverSocketHeartBeatTime = System.currentTimeMillis();
@@ -127,6 +130,9 @@ public class MainService extends Service {
         // Cancels the old client's queued and running calls before replacing it.
         if(okHttpClient!=null){
             okHttpClient.dispatcher().cancelAll();
+        }
+        if(mWebsocket!=null){
+            mWebsocket.cancel();
         }
         okHttpClient = new OkHttpClient.Builder()
                 .readTimeout(10, TimeUnit.SECONDS)
@@ -183,7 +189,9 @@ public class MainService extends Service {
                 SocketUtil.setLoginFail();
                 // 回调运行在OkHttp线程，没有Looper，需用主线程Looper
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    initOkWebsocket();
+                    if (!serviceDestroyed) {
+                        initOkWebsocket();
+                    }
                 }, 10000);
 
             }
@@ -233,6 +241,10 @@ public class MainService extends Service {
         // Stops the heartbeat ticks, so this timer triggers no further reconnects.
         if (mDisposable != null) {
             mDisposable.dispose();
+        }
+        serviceDestroyed = true;
+        if (mWebsocket != null) {
+            mWebsocket.cancel();
         }
     }
 }
