@@ -225,12 +225,12 @@ public class SocketUtil {
         Drawable drawable = null;
         try {
             URL imgUrl = new URL(url);
-            InputStream inputStream = (InputStream) imgUrl.getContent();
-            drawable = Drawable.createFromStream(inputStream, "src");
-            drawable.setBounds(0, 0,
-                    drawable.getIntrinsicWidth(),
-                    drawable.getIntrinsicHeight());
-            inputStream.close();
+            try (InputStream inputStream = (InputStream) imgUrl.getContent()) {
+                drawable = Drawable.createFromStream(inputStream, "src");
+                drawable.setBounds(0, 0,
+                        drawable.getIntrinsicWidth(),
+                        drawable.getIntrinsicHeight());
+            }
         } catch (Exception e) {
             drawable = null;
         }
