@@ -243,13 +243,13 @@ public class CommonUtils {
                     public Drawable getDrawable(String source) {
                         try {
                             URL url = new URL(source);
-                            InputStream is = (InputStream) url.getContent();
-                            Drawable drawable = Drawable.createFromStream(is, "src");
-                            double scale = drawable.getIntrinsicHeight() / (double) drawable.getIntrinsicWidth();
-                            int h = textView.getWidth();
-                            drawable.setBounds(0, 0, h, (int) (h * scale));
-                            is.close();
-                            return drawable;
+                            try (InputStream is = (InputStream) url.getContent()) {
+                                Drawable drawable = Drawable.createFromStream(is, "src");
+                                double scale = drawable.getIntrinsicHeight() / (double) drawable.getIntrinsicWidth();
+                                int h = textView.getWidth();
+                                drawable.setBounds(0, 0, h, (int) (h * scale));
+                                return drawable;
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -367,6 +367,9 @@ public class CommonUtils {
         Elements elms = doc.getAllElements();
         for (Element element : elms) {
             String style = element.attr("style");
+            if (!style.trim().isEmpty() && !style.trim().endsWith(";")) {
+                style = style + ";";
+            }
             String textColor = "#444444";
             String bgColor = "#ffffff";
             if (LocalStorageUtils.checkIsDarkTheme(context)) {
