@@ -35,7 +35,7 @@ public class DownloadUtils {
         String[] arr = urlString.split("/");
         // The file name is the last path segment: a/b/smile.png gives smile.png.
         String fileName = arr[arr.length - 1];
-        final String filePath = context.getFilesDir() + fileName;
+        final String filePath = context.getFilesDir() + File.separator + fileName;
 
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
@@ -50,34 +50,43 @@ public class DownloadUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.isSuccessful()) {
-                    InputStream is = response.body().byteStream();
-                    OutputStream os = new FileOutputStream(new File(filePath));
+                try {
+                    if (response.isSuccessful()) {
+                        InputStream is = response.body().byteStream();
+                        OutputStream os = new FileOutputStream(new File(filePath));
 
-                    byte[] buffer = new byte[2048];
-                    int len;
-                    while ((len = is.read(buffer)) != -1) {
-                        os.write(buffer, 0, len);
-                    }
-                    os.close();
-
-                    Drawable drawable = Drawable.createFromStream(is, null);
-                    boolean hasEmoji = false;
-                    // An emoji whose name is already listed is not added again, so a name keeps
-                    // its first URL.
-                    for (Emoji emoji : emojiList) {
-                        if (emoji.getName().equals(fileName)) {
-                            hasEmoji = true;
+                        try {
+                            byte[] buffer = new byte[2048];
+                            int len;
+                            while ((len = is.read(buffer)) != -1) {
+                                os.write(buffer, 0, len);
+                            }
+                        } finally {
+                            os.close();
                         }
+
+                        Drawable drawable = Drawable.createFromPath(filePath);
+                        synchronized (emojiList) {
+                            boolean hasEmoji = false;
+                            // An emoji whose name is already listed is not added again, so a name keeps
+                            // its first URL.
+                            for (Emoji emoji : emojiList) {
+                                if (emoji.getName().equals(fileName)) {
+                                    hasEmoji = true;
+                                }
+                            }
+                            if (!hasEmoji) {
+                                Emoji emoji = new Emoji();
+                                emoji.setName(fileName);
+                                emoji.setmDrawable(drawable);
+                                emoji.setUrl(urlString);
+                                emojiList.add(emoji);
+                            }
+                        }
+                        is.close();
                     }
-                    if (!hasEmoji) {
-                        Emoji emoji = new Emoji();
-                        emoji.setName(fileName);
-                        emoji.setmDrawable(drawable);
-                        emoji.setUrl(urlString);
-                        emojiList.add(emoji);
-                    }
-                    is.close();
+                } finally {
+                    response.close();
                 }
             }
         });
