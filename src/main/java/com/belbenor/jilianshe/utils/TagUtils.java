@@ -29,7 +29,7 @@ public class TagUtils {
         Resources resources = context.getResources();
         // 0 means "no usable colour", as in the list adapters.
         int color = 0;
-        if (colorValue != null) {
+        if (colorValue != null && !colorValue.trim().isEmpty()) {
             try {
                 color = Color.parseColor(colorValue.trim());
             } catch (IllegalArgumentException e) {
