@@ -150,6 +150,8 @@ public class NewsAllCommentActivity extends BaseActivity {
                 ImageView reply_avatar_img = holder.findView(R.id.avatar_img);
                 if (!"".equals(data.getUser().getAvatar())) {
                     Glide.with(mContext).load(data.getUser().getAvatar()).into(reply_avatar_img);
+                } else {
+                    Glide.with(mContext).clear(reply_avatar_img);
                 }
                 TextView reply_nickname_textview = holder.findView(R.id.nickname_textview);
                 reply_nickname_textview.setText(data.getUser().getNickname());

@@ -261,9 +261,11 @@ public class GameDetailGameFragment extends Fragment {
             @Override
             public void onConvert(BaseViewHolder h, final CommentItemEntity data) {
                 ImageView avatar_img = h.findView(R.id.avatar_img);
-                // Assumes every comment has a user. An empty avatar string skips the image load.
+                // Assumes every comment has a user. An empty avatar string clears the image view.
                 if (!"".equals(data.getUser().getAvatar())) {
                     Glide.with(mContext).load(data.getUser().getAvatar()).into(avatar_img);
+                } else {
+                    Glide.with(mContext).clear(avatar_img);
                 }
                 ((TextView) h.findView(R.id.name_textview)).setText(data.getUser().getNickname());
                 ((TextView) h.findView(R.id.time_texview)).setText(data.getCreatetime_text());

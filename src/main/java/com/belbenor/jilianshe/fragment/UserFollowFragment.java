@@ -111,9 +111,11 @@ public class UserFollowFragment extends Fragment {
                                   int position) {
                 ImageView imageView = holder.findView(R.id.image_view);
                 String avatar = data.getAvatar();
-                // Only an exact empty string skips the image load.
+                // Only an exact empty string skips the image load, and clears the view.
                 if (!"".equals(avatar)) {
                     Glide.with(mContext).load(avatar).into(imageView);
+                } else {
+                    Glide.with(mContext).clear(imageView);
                 }
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override

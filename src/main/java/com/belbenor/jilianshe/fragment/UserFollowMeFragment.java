@@ -97,9 +97,11 @@ public class UserFollowMeFragment extends Fragment {
             public void onConvert(BaseViewHolder holder, final UserFollowEntity data, int pos) {
                 ImageView imgV = holder.findView(R.id.image_view);
                 String src = data.getAvatar();
-                // Glide is only asked to load a non-empty avatar string.
+                // Glide is only asked to load a non-empty avatar string; an empty one clears the view.
                 if (!"".equals(src)) {
                     Glide.with(mContext).load(src).into(imgV);
+                } else {
+                    Glide.with(mContext).clear(imgV);
                 }
                 imgV.setOnClickListener(new View.OnClickListener() {
                     @Override
