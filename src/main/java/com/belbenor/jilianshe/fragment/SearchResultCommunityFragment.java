@@ -164,10 +164,15 @@ public class SearchResultCommunityFragment extends Fragment {
     }
 
     private void loadData(){
+        final List<HomeCommunityPaperEntity> requestList = listData;
         HttpUtil.searchPost(mContext, mKey, dataPage, new HttpCallBackImp<ListWrap<HomeCommunityPaperEntity>>(){
             @Override
             public void success(ListWrap<HomeCommunityPaperEntity> wrap) {
                 super.success(wrap);
+                // A response for a list that a later search or refresh replaced is dropped.
+                if (requestList != listData) {
+                    return;
+                }
                 // Each page is appended. dataPage advances only on success, so a failed load-more
                 // asks for the same page again.
                 listData.addAll(wrap.getData());

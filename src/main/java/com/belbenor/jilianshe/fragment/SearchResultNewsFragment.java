@@ -178,10 +178,15 @@ public class SearchResultNewsFragment extends Fragment {
     }
 
     private void loadData(){
+        final List<HomeNewsEntity> requestList = listData;
         HttpUtil.searchNews(mContext, mKey, dataPage, new HttpCallBackImp<ListWrap<HomeNewsEntity>>() {
             @Override
             public void success(ListWrap<HomeNewsEntity> data) {
                 super.success(data);
+                // A response for a list that a later search or refresh replaced is dropped.
+                if (requestList != listData) {
+                    return;
+                }
                 listData.addAll(data.getData());
                 mAdapter.setList(listData);
                 // The page only advances on success, so a failed request retries the same page.
