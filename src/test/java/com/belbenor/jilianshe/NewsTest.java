@@ -13,6 +13,7 @@ import static com.belbenor.jilianshe.TestServer.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -352,6 +353,19 @@ public class NewsTest {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void aDetailThatFailedToLoadTakesReplyAndShareTapsWithoutClosing() throws Exception {
+        TestServer.login("13800000003", "123456");
+        SERVER.refuseNext("/News/info", "资讯不存在");
+        NewsDetailActivity.forward(Robolectric.buildActivity(Activity.class).setup().get(), NEWS_ID);
+        NewsDetailActivity detail = TestServer.started(NewsDetailActivity.class);
+        commentRow(detail.findViewById(R.id.comment_recyclerview), COMMENT).findViewById(R.id.btn_reply).performClick();
+        detail.findViewById(R.id.btn_share).performClick();
+        TestServer.frame();
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("ShareDialog"));
+        assertFalse(detail.isFinishing());
     }
 
     /** Opens seed news 1 as the news lists do and waits for its detail and comments. */

@@ -7,6 +7,7 @@ import static com.belbenor.jilianshe.TestServer.picture;
 import static com.belbenor.jilianshe.TestServer.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +190,21 @@ public class QuizTest {
     }
 
     @Test
+    public void theChosenAnswerFollowsItsOptionWhenAnEarlierOneIsDeleted() throws Exception {
+        TestServer.login("13800000002", "123456");
+        taskCentre().findViewById(R.id.btn_pubquestion).performClick();
+        PubQuestionActivity pub = TestServer.started(PubQuestionActivity.class);
+        RecyclerView options = pub.findViewById(R.id.option_listview);
+        typeOption(options, 0, "深渊猎手");
+        typeOption(options, 1, "俄罗斯方块");
+        typeOption(options, 2, "星海远征");
+        row(options, 2).findViewById(R.id.btn_select).performClick();
+        findFirst(row(options, 0), SwipeMenuView.class).getChildAt(0).performClick();
+        frame();
+        assertEquals("B", ((TextView) pub.findViewById(R.id.answer_textview)).getText().toString());
+    }
+
+    @Test
     public void afterPublishingTheFormOffersNinePicturesAndAddingOptionsAgain() throws Exception {
         TestServer.login("13800000003", "123456");
         taskCentre().findViewById(R.id.btn_pubquestion).performClick();
@@ -214,6 +230,16 @@ public class QuizTest {
         assertEquals(1, tiles.getChildCount());
         openPicker(pub);
         assertEquals(9, SelectorProviders.getInstance().getSelectorConfig().maxSelectNum);
+    }
+
+    @Test
+    public void reportStaysOnTheQuizWhenItsQuestionsFailToLoad() throws Exception {
+        TestServer.login("13800000003", "123456");
+        SERVER.refuseNext("/v1/Question/get_question_v2", "题库维护中");
+        ExamActivity exam = openQuiz(0);
+        TestServer.letAnswersArrive(exam);
+        exam.findViewById(R.id.btn_report_wrong).performClick();
+        assertNull(shadowOf(exam).getNextStartedActivity());
     }
 
     @Test
@@ -251,16 +277,21 @@ public class QuizTest {
 
     /** Opens the category screen from the task centre, picks one category and starts. */
     private ExamActivity startQuiz(int cate) {
+        ExamActivity exam = openQuiz(cate);
+        RecyclerView options = exam.findViewById(R.id.option_listview);
+        TestServer.waitFor(() -> options.getAdapter().getItemCount() > 0);
+        return exam;
+    }
+
+    /** Opens the quiz of the category at position cate from the task centre, without waiting for its questions. */
+    private ExamActivity openQuiz(int cate) {
         taskCentre().findViewById(R.id.btn_question).performClick();
         QuestionActivity question = TestServer.started(QuestionActivity.class);
         RecyclerView cates = question.findViewById(R.id.question_cate_listview);
         TestServer.waitFor(() -> cates.getAdapter().getItemCount() == 4);
         row(cates, cate).performClick();
         question.findViewById(R.id.btn_confirm).performClick();
-        ExamActivity exam = TestServer.started(ExamActivity.class);
-        RecyclerView options = exam.findViewById(R.id.option_listview);
-        TestServer.waitFor(() -> options.getAdapter().getItemCount() > 0);
-        return exam;
+        return TestServer.started(ExamActivity.class);
     }
 
     /** The notice dialog on screen, once it shows. */
