@@ -36,15 +36,14 @@ public class RoundCornerLinearLayout extends LinearLayoutCompat {
      * 读取自定义属性并设置圆角背景
      */
     private void initAttrs(AttributeSet attr) {
-        // Reads attributes by index: 0 is the color and 1 is the radius. The radius is used as a
-        // raw number, so 12 gives 12 px corners, and a missing value gives 0, which makes square
-        // corners.
+        // The radius is used as a raw number, so 12 gives 12 px corners, and a missing value gives
+        // 0, which makes square corners.
         TypedArray typedArray = getContext().obtainStyledAttributes(attr,  R.styleable.RoundCornerLinearLayout);
         if (typedArray != null) {
             //设置圆角
-            cornerRadius = Float.parseFloat(typedArray.getInt(1, 0) + "");
+            cornerRadius = typedArray.getInt(R.styleable.RoundCornerLinearLayout_RoundCornerLinearLayoutCorner, 0);
             //设置背景色
-            int color = typedArray.getColor(0, getResources().getColor(R.color.bg_my_switch));
+            int color = typedArray.getColor(R.styleable.RoundCornerLinearLayout_RoundCornerLinearLayoutBgColor, getResources().getColor(R.color.bg_my_switch));
             //使用图形
             GradientDrawable gradientDrawable = new GradientDrawable();
             //图形形状

@@ -51,9 +51,7 @@ public class CommonBtn extends RelativeLayout {
     }
 
     /**
-     * Reads the CommonBtn attributes by index: 0 is the corner radius in dp, 1 the size keyword, 2
-     * the text. The indexes are hard-coded, so they must match the generated R.styleable.CommonBtn
-     * order.
+     * Reads the CommonBtn attributes: the corner radius in dp, the size keyword and the text.
      */
     private void initView(AttributeSet attributeSet){
         btn = (MyTextView)rootView.findViewById(R.id.btn);
@@ -61,18 +59,18 @@ public class CommonBtn extends RelativeLayout {
         TypedArray typedArray = mContext.obtainStyledAttributes(attributeSet, R.styleable.CommonBtn);
         if(typedArray != null){
             // 文字
-            String text = typedArray.getString(2);
+            String text = typedArray.getString(R.styleable.CommonBtn_CommonBtnTitle);
             if(text != null){
                 btn.setText(text);
             }
             // 设置圆角度
-            int radiusDp = typedArray.getInteger(0,-1);
+            int radiusDp = typedArray.getInteger(R.styleable.CommonBtn_CommonBtnRadius,-1);
             if(radiusDp != -1){
                 int radius = CommonUtils.dip2px(mContext,(float)radiusDp);
                 btn.setmRadius(radius);
             }
             // 设置尺寸
-            String size = typedArray.getString(1);
+            String size = typedArray.getString(R.styleable.CommonBtn_CommonBtnSize);
             // Only "small" changes anything: it sets a 32 dp height and 14 sp text. Any other
             // value keeps the layout's defaults.
             if(size != null && "small".equals(size)){

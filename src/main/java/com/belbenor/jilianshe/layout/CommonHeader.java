@@ -51,10 +51,6 @@ public class CommonHeader extends RelativeLayout {
         header_title.setText(content);
     }
 
-    /**
-     * Attribute indexes: 0 shows the add button, 1 is the title text, 2 is the title color. They
-     * are hard-coded and must match the generated R.styleable.CommonHeader order.
-     */
     private void initView(AttributeSet attrs){
         btn_add =  rootView.findViewById(R.id.btn_add);
         header_title =  (TextView)rootView.findViewById(R.id.header_title);
@@ -62,17 +58,17 @@ public class CommonHeader extends RelativeLayout {
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.CommonHeader);
         if(typedArray != null){
             // 文字
-            String text = typedArray.getString(1);
+            String text = typedArray.getString(R.styleable.CommonHeader_CommonHeaderTitle);
             if(text != null){
                 header_title.setText(text);
             }
             // 文字颜色
-            int textColor = typedArray.getColor(2, -100);
+            int textColor = typedArray.getColor(R.styleable.CommonHeader_CommonHeaderTitleColor, -100);
             if(textColor != -100){
                 header_title.setTextColor(textColor);
             }
             // 右上角添加按钮
-            boolean hasAdd = typedArray.getBoolean(0,false);
+            boolean hasAdd = typedArray.getBoolean(R.styleable.CommonHeader_CommonHeaderShowAdd,false);
             // The add button is only shown and wired when hasAdd is set. The listener is read at
             // tap time, so setAddClickListener may be called before or after inflation. With a
             // null listener, taps do nothing.

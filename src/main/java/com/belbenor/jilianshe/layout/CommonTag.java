@@ -53,14 +53,14 @@ public class CommonTag extends RelativeLayout {
         TypedArray typedArray = mContext.obtainStyledAttributes(attributeSet, R.styleable.CommonTag);
         if(typedArray != null){
             // 文字
-            String text = typedArray.getString(1);
+            String text = typedArray.getString(R.styleable.CommonTag_CommonTagTitle);
             if(text != null){
                 btn.setText(text);
             }
             // Without the attribute, the tag starts active. setActive and setUnactive only change
             // the background and text colors, so they can be called again at any time to switch
             // state.
-            boolean  unactive = typedArray.getBoolean(0, false);
+            boolean  unactive = typedArray.getBoolean(R.styleable.CommonTag_CommonBtnIsActive, false);
             if(!unactive){
                 setActive();
             }else{

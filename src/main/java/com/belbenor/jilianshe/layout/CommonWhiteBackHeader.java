@@ -51,10 +51,6 @@ public class CommonWhiteBackHeader extends RelativeLayout {
         header_title.setText(content);
     }
 
-    /**
-     * Uses the same attribute indexes as CommonHeader, against R.styleable.CommonWhiteBackHeader:
-     * 0 shows the add button, 1 is the title text, 2 is the title color.
-     */
     private void initView(AttributeSet attrs){
         btn_add =  rootView.findViewById(R.id.btn_add);
         header_title =  (TextView)rootView.findViewById(R.id.header_title);
@@ -63,17 +59,17 @@ public class CommonWhiteBackHeader extends RelativeLayout {
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.CommonWhiteBackHeader);
         if(typedArray != null){
             // 文字
-            String text = typedArray.getString(1);
+            String text = typedArray.getString(R.styleable.CommonWhiteBackHeader_CommonWhiteBackHeaderTitle);
             if(text != null){
                 header_title.setText(text);
             }
             // 文字颜色
-            int textColor = typedArray.getColor(2, -100);
+            int textColor = typedArray.getColor(R.styleable.CommonWhiteBackHeader_CommonWhiteBackHeaderTitleColor, -100);
             if(textColor != -100){
                 header_title.setTextColor(textColor);
             }
             // 右上角添加按钮
-            boolean hasAdd = typedArray.getBoolean(0,false);
+            boolean hasAdd = typedArray.getBoolean(R.styleable.CommonWhiteBackHeader_CommonWhiteBackHeaderShowAdd,false);
             if(hasAdd){
                 btn_add.setVisibility(VISIBLE);
                 btn_add.setOnClickListener(new OnClickListener() {

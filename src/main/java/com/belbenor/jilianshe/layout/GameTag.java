@@ -87,9 +87,7 @@ public class GameTag extends RelativeLayout {
         img_box = rootView.findViewById(R.id.img_box);
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.GameTag);
         if (typedArray != null) {
-            // Reads the first GameTag styleable attribute and defaults to 0, which is
-            // TAG_TYPE_VIP.
-            mTagType = typedArray.getInt(0, 0);
+            mTagType = typedArray.getInt(R.styleable.GameTag_GameTagType, TAG_TYPE_VIP);
             changeImage();
             typedArray.recycle();
         }
