@@ -103,11 +103,11 @@ public class SwitchTag extends RelativeLayout {
         }
 
         tagViewList.get(0).setTextColor(getResources().getColor(R.color.text_my_switch_active));
-        int with = CommonUtils.dip2px(mContext, 40);
+        int height = CommonUtils.dip2px(mContext, 40);
 
 
         for(TextView tagView: tagViewList){
-            LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(0, with, 1);
+            LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(0, height, 1);
             tagView.setLayoutParams(layoutParams);
             tagView.setGravity(Gravity.CENTER);
         }
