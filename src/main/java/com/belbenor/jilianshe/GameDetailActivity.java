@@ -144,7 +144,7 @@ public class GameDetailActivity extends BaseActivity {
         for (int i = 0; i < topNavTitleList.length; i++) {
             final int finalI = i;
             // Only the first tab starts selected, matching the pager's initial page 0.
-            TopNav topNav = new TopNav(mContext, topNavTitleList[i], i == 0 ? true : false, new TopNav.Listner() {
+            TopNav topNav = new TopNav(mContext, topNavTitleList[i], i == 0, new TopNav.Listner() {
                 @Override
                 public void click() {
                     viewPager2.setCurrentItem(finalI);

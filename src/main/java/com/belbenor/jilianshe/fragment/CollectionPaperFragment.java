@@ -468,7 +468,7 @@ public class CollectionPaperFragment extends Fragment {
                 //页数+1
                 dataPage++;
                 //是否能够继续加载更多
-                smart_layout.setEnableLoadMore(object.getCurrent_page() < object.getLast_page() ? true : false);
+                smart_layout.setEnableLoadMore(object.getCurrent_page() < object.getLast_page());
                 // The empty layout depends on the accumulated list, not on this page, so an empty
                 // later page does not show it.
                 if (itemList.size() == 0) {

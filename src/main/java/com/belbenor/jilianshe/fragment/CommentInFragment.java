@@ -164,7 +164,7 @@ public class CommentInFragment extends Fragment {
                 //页数+1
                 dataPage++;
                 //是否能够继续加载更多
-                smart_layout.setEnableLoadMore(mCommentOutWrap.getCurrent_page() < mCommentOutWrap.getLast_page() ? true : false);
+                smart_layout.setEnableLoadMore(mCommentOutWrap.getCurrent_page() < mCommentOutWrap.getLast_page());
                 // The empty layout follows the whole accumulated list, so it appears only when
                 // nothing has been loaded at all.
                 if (listData.size() == 0) {

@@ -67,7 +67,7 @@ public class LocalStorageUtils {
                 userInfo = JSON.parseObject(userInfoStr,RegMobileCallBackUserInfoEntity.class);
             }
         }
-       return  userInfo!=null?true:false;
+       return  userInfo!=null;
     }
 
 
