@@ -68,7 +68,7 @@ public class BlackListActivity extends BaseActivity {
 
 			@Override
 			public void onConvert(BaseViewHolder holder, BlackUser data, int position) {
-				ImageView image_view = (ImageView) holder.findView(R.id.image_view);
+				ImageView image_view = holder.findView(R.id.image_view);
 				if (!"".equals(data.getUser().getAvatar())) {
 					Glide.with(mContext).load(data.getUser().getAvatar()).into(image_view);
 				} else {

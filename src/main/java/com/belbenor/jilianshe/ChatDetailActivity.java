@@ -223,7 +223,7 @@ public class ChatDetailActivity extends BaseActivity{
         emojiAdapter = new CommonViewAdapter<>(R.layout.item_emoji, emojiList, new CommonViewAdapter.BindViewListener<Emoji>() {
             @Override
             public void onConvert(BaseViewHolder holder, Emoji data) {
-                ImageView imageView = (ImageView) holder.findView(R.id.img_box);
+                ImageView imageView = holder.findView(R.id.img_box);
                 Glide.with(mContext).load(data.getUrl()).into(imageView);
 
                 // The second load stores the drawable on this same Emoji object (matched by

@@ -119,7 +119,7 @@ public class ExamActivity extends BaseActivity {
         imgAdapter = new CommonViewAdapter<String>(R.layout.item_question_img, imgList, new CommonViewAdapter.BindViewListener<String>() {
             @Override
             public void onConvert(BaseViewHolder baseViewHolder, String item) {
-                ImageView view = (ImageView) baseViewHolder.findView(R.id.image_view);
+                ImageView view = baseViewHolder.findView(R.id.image_view);
                 Glide.with(mContext).load(item).into(view);
             }
         });
@@ -138,11 +138,11 @@ public class ExamActivity extends BaseActivity {
         optionAdapter = new CommonViewAdapter<QuestionOption>(R.layout.item_question_option, optionList, new CommonViewAdapter.BindViewListener<QuestionOption>() {
             @Override
             public void onConvert(BaseViewHolder baseViewHolder, QuestionOption item) {
-                TextView option_textview = (TextView) baseViewHolder.findView(R.id.option_textview);
+                TextView option_textview = baseViewHolder.findView(R.id.option_textview);
                 option_textview.setText(item.getOption());
-                TextView intro_textview = (TextView) baseViewHolder.findView(R.id.intro_textview);
+                TextView intro_textview = baseViewHolder.findView(R.id.intro_textview);
                 intro_textview.setText(item.getIntro());
-                LinearLayoutCompat option_container = (LinearLayoutCompat) baseViewHolder.findView(R.id.option_container);
+                LinearLayoutCompat option_container = baseViewHolder.findView(R.id.option_container);
                 // Selection is stored on the option objects themselves, so it survives rebinding
                 // and scrolling of the list.
                 if (item.isSelect) {

@@ -204,10 +204,10 @@ public class GameVipLimitActivity extends BaseActivity {
             @Override
             public void onConvert(BaseViewHolder viewHolder, GameItem item) {
                 // 评分
-                TextView rate_textview = (TextView)viewHolder.findView(R.id.rate_textview);
+                TextView rate_textview = viewHolder.findView(R.id.rate_textview);
                 rate_textview.setText(item.getScore() + "分");
 
-                GameTag gameTag = (GameTag)viewHolder.findView(R.id.game_tag);
+                GameTag gameTag = viewHolder.findView(R.id.game_tag);
                 gameTag.setTagType(item.getTag_name());
 
                 // Visibility is set in both branches because the holder is recycled. Otherwise a
@@ -218,7 +218,7 @@ public class GameVipLimitActivity extends BaseActivity {
                     viewHolder.findView(R.id.vip_free_textview).setVisibility(View.GONE);
                 }
 
-                LinearLayoutCompat tagList = (LinearLayoutCompat)viewHolder.findView(R.id.tag_container);
+                LinearLayoutCompat tagList = viewHolder.findView(R.id.tag_container);
                 if (tagList != null) {
                     // Cleared before adding because recycled rows still hold the tag from the
                     // previous item.
@@ -237,7 +237,7 @@ public class GameVipLimitActivity extends BaseActivity {
                     TagUtils.fixTagParam(mContext,tagView,cate.getColorvalue(),0);
                 }
 
-                TextView name_Textview = (TextView)viewHolder.findView(R.id.name_textview);
+                TextView name_Textview = viewHolder.findView(R.id.name_textview);
                 if (name_Textview != null) {
                     name_Textview.setText(item.getName());
                 }

@@ -71,18 +71,18 @@ public class LikeMyPaperListActivity extends BaseActivity {
 
             @Override
             public void onConvert(BaseViewHolder holder, final LikeMyItem data, int position) {
-                ImageView imageView=(ImageView)holder.findView(R.id.avatar_img);
+                ImageView imageView=holder.findView(R.id.avatar_img);
                 // An empty avatar string skips the image request for this row and clears the view.
                 if(!"".equals(data.getUser().getAvatar())) {
                     Glide.with(mContext).load(data.getUser().getAvatar()).into(imageView);
                 } else {
                     Glide.with(mContext).clear(imageView);
                 }
-                TextView nickname_textview=(TextView)holder.findView(R.id.nickname_textview);
+                TextView nickname_textview=holder.findView(R.id.nickname_textview);
                 nickname_textview.setText(data.getUser().getNickname());
-                TextView content_textview=(TextView)holder.findView(R.id.content_textview);
+                TextView content_textview=holder.findView(R.id.content_textview);
                 content_textview.setText(data.getUserpost().getContent());
-                TextView time_texview=(TextView)holder.findView(R.id.time_texview);
+                TextView time_texview=holder.findView(R.id.time_texview);
                 time_texview.setText(data.getPosts_createtime());
                 holder.findView(R.id.root_view).setOnClickListener(new View.OnClickListener() {
                     @Override

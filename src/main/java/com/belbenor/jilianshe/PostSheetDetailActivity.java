@@ -244,7 +244,7 @@ public class PostSheetDetailActivity extends BaseActivity {
         imgAdapter = new CommonViewAdapter<String>(R.layout.item_post_sheet_imgs_wight_height_rate_1, postImgs, new CommonViewAdapter.BindViewListener<String>() {
             @Override
             public void onConvert(BaseViewHolder baseViewHolder, String data) {
-                ImageView imageView = (ImageView) baseViewHolder.findView(R.id.img_box);
+                ImageView imageView = baseViewHolder.findView(R.id.img_box);
                 Glide.with(mContext).load(data).into(imageView);
 
                 // 设置图片预览效果
@@ -308,7 +308,7 @@ public class PostSheetDetailActivity extends BaseActivity {
                         baseViewHolder.findView(R.id.parent_box).setVisibility(View.VISIBLE);
 
 
-                        ImageView avatar_img = (ImageView) baseViewHolder.findView(R.id.avatar_img);
+                        ImageView avatar_img = baseViewHolder.findView(R.id.avatar_img);
 
                         if (!"".equals(data.getUser().getAvatar())) {
                             Glide.with(mContext).load(data.getUser().getAvatar()).into(avatar_img);
@@ -324,16 +324,16 @@ public class PostSheetDetailActivity extends BaseActivity {
                         });
 
 
-                        TextView nickname_textview = (TextView) baseViewHolder.findView(R.id.nickname_textview);
+                        TextView nickname_textview = baseViewHolder.findView(R.id.nickname_textview);
                         nickname_textview.setText(data.getUser().getNickname());
 
-                        TextView text_textview = (TextView) baseViewHolder.findView(R.id.text_textview);
+                        TextView text_textview = baseViewHolder.findView(R.id.text_textview);
                         text_textview.setText(data.getContent());
 
-                        TextView time_texview = (TextView) baseViewHolder.findView(R.id.time_texview);
+                        TextView time_texview = baseViewHolder.findView(R.id.time_texview);
                         time_texview.setText(data.getCreatetime_text());
 
-                        ImageView image_view = (ImageView) baseViewHolder.findView(R.id.image_view);
+                        ImageView image_view = baseViewHolder.findView(R.id.image_view);
                         if (!"".equals(data.getImage())) {
                             Glide.with(mContext).load(data.getImage()).into(image_view);
                             image_view.setVisibility(View.VISIBLE);
@@ -352,7 +352,7 @@ public class PostSheetDetailActivity extends BaseActivity {
                             image_view.setVisibility(View.GONE);
                         }
 
-                        TextView reply_num_textview = (TextView) baseViewHolder.findView(R.id.reply_num_textview);
+                        TextView reply_num_textview = baseViewHolder.findView(R.id.reply_num_textview);
                         // The reply count is the size of this comment's child_comment list, which
                         // matches the replies flattened below it.
                         reply_num_textview.setText(data.getChild_comment().size() + "");
@@ -370,7 +370,7 @@ public class PostSheetDetailActivity extends BaseActivity {
 
 
                         // 设置评论点赞文本
-                        TextView zan_num_textview = (TextView) baseViewHolder.findView(R.id.zan_num_textview);
+                        TextView zan_num_textview = baseViewHolder.findView(R.id.zan_num_textview);
                         zan_num_textview.setText(data.getLike_num() + "");
 
 
@@ -466,7 +466,7 @@ public class PostSheetDetailActivity extends BaseActivity {
 
                     } else {
                         baseViewHolder.findView(R.id.child_box).setVisibility(View.VISIBLE);
-                        ImageView avatar_img = (ImageView) baseViewHolder.findView(R.id.avatar_img_1);
+                        ImageView avatar_img = baseViewHolder.findView(R.id.avatar_img_1);
 
                         if (!"".equals(data.getUser().getAvatar())) {
                             Glide.with(mContext).load(data.getUser().getAvatar()).into(avatar_img);
@@ -482,17 +482,17 @@ public class PostSheetDetailActivity extends BaseActivity {
                         });
 
 
-                        TextView nickname_textview = (TextView) baseViewHolder.findView(R.id.nickname_textview_1);
+                        TextView nickname_textview = baseViewHolder.findView(R.id.nickname_textview_1);
                         nickname_textview.setText(data.getUser().getNickname());
 
-                        TextView text_textview = (TextView) baseViewHolder.findView(R.id.text_textview_1);
+                        TextView text_textview = baseViewHolder.findView(R.id.text_textview_1);
                         text_textview.setText(data.getContent());
 
-                        TextView time_texview = (TextView) baseViewHolder.findView(R.id.time_texview_1);
+                        TextView time_texview = baseViewHolder.findView(R.id.time_texview_1);
                         time_texview.setText(data.getCreatetime_text());
 
 
-                        TextView quote_textview = (TextView) baseViewHolder.findView(R.id.quote_textview);
+                        TextView quote_textview = baseViewHolder.findView(R.id.quote_textview);
                         // The quote line appears only for a non-null, non-empty quote. Otherwise
                         // it is hidden, so a recycled row does not show a stale quote.
                         if(data.getQuote_content()!=null && !"".equals(data.getQuote_content())){
@@ -504,7 +504,7 @@ public class PostSheetDetailActivity extends BaseActivity {
 
 
 
-                        ImageView image_view = (ImageView) baseViewHolder.findView(R.id.image_view_1);
+                        ImageView image_view = baseViewHolder.findView(R.id.image_view_1);
                         if (!"".equals(data.getImage())) {
                             Glide.with(mContext).load(data.getImage()).into(image_view);
                             image_view.setVisibility(View.VISIBLE);
@@ -534,7 +534,7 @@ public class PostSheetDetailActivity extends BaseActivity {
 
 
                         // 设置评论点赞文本
-                        TextView zan_num_textview = (TextView) baseViewHolder.findView(R.id.zan_num_textview_1);
+                        TextView zan_num_textview = baseViewHolder.findView(R.id.zan_num_textview_1);
                         zan_num_textview.setText(data.getLike_num() + "");
 
 

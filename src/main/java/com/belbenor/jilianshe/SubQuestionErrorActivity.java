@@ -108,9 +108,9 @@ public class SubQuestionErrorActivity extends BaseActivity {
 
             @Override
             public void onConvert(BaseViewHolder baseViewHolder, QuestionOption option, int i) {
-                TextView option_textview = (TextView)baseViewHolder.findView(R.id.option_textview);
+                TextView option_textview = baseViewHolder.findView(R.id.option_textview);
                 option_textview.setText(option.getOption());
-                TextView intro_textview = (TextView)baseViewHolder.findView(R.id.intro_textview);
+                TextView intro_textview = baseViewHolder.findView(R.id.intro_textview);
                 intro_textview.setText(option.getIntro());
             }
         });

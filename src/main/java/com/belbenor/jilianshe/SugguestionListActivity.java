@@ -75,9 +75,9 @@ public class SugguestionListActivity extends BaseActivity {
         feedbackAdapter = new CommonViewAdapter<>(R.layout.item_feedback, feedbackitemList, new CommonViewAdapter.BindViewListener<Feedbackitem>() {
             @Override
             public void onConvert(BaseViewHolder helper, final Feedbackitem data) {
-                TextView content_textview = (TextView)helper.findView(R.id.content_textview);
+                TextView content_textview = helper.findView(R.id.content_textview);
                 content_textview.setText(data.getContent());
-                TextView title_textview = (TextView)helper.findView(R.id.title_textview);
+                TextView title_textview = helper.findView(R.id.title_textview);
                 // A null or empty title clears the title view's text.
                 if(data.getTitle()!=null && !"".equals(data.getTitle())){
                     title_textview.setText(data.getTitle());

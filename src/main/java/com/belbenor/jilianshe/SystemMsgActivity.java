@@ -70,11 +70,11 @@ public class SystemMsgActivity extends BaseActivity {
         listViewAdapter = new CommonViewAdapter<>(R.layout.item_system_msg, listData, new CommonViewAdapter.BindViewListener<SystemMsg>() {
             @Override
             public void onConvert(BaseViewHolder helper, SystemMsg data) {
-                TextView time_texview = (TextView)helper.findView(R.id.time_texview);
+                TextView time_texview = helper.findView(R.id.time_texview);
                 time_texview.setText(data.getCrteatetime());
-                TextView title_textview = (TextView)helper.findView(R.id.title_textview);
+                TextView title_textview = helper.findView(R.id.title_textview);
                 title_textview.setText(data.getTitle());
-                TextView content_textview = (TextView)helper.findView(R.id.content_textview);
+                TextView content_textview = helper.findView(R.id.content_textview);
                 content_textview.setText(data.getContent());
             }
         });

@@ -189,15 +189,15 @@ public class ChatViewLocalAdapter extends RecyclerView.Adapter<ChatViewLocalAdap
             super(initView);
             left_box = initView.findViewById(R.id.left_box);
             right_box = initView.findViewById(R.id.right_box);
-            text_time = (TextView) initView.findViewById(R.id.text_time);
-            left_avatar = (ImageView) initView.findViewById(R.id.left_avatar);
-            left_content = (TextView) initView.findViewById(R.id.left_content);
-            right_content = (TextView) initView.findViewById(R.id.right_content);
-            right_avatar =(ImageView) initView.findViewById(R.id.right_avatar);
-            right_img = (ImageView) initView.findViewById(R.id.right_img);
-            right_text = (TextView) initView.findViewById(R.id.right_text);
-            left_img = (ImageView) initView.findViewById(R.id.left_img);
-            left_text = (TextView) initView.findViewById(R.id.left_text);
+            text_time = initView.findViewById(R.id.text_time);
+            left_avatar = initView.findViewById(R.id.left_avatar);
+            left_content = initView.findViewById(R.id.left_content);
+            right_content = initView.findViewById(R.id.right_content);
+            right_avatar =initView.findViewById(R.id.right_avatar);
+            right_img = initView.findViewById(R.id.right_img);
+            right_text = initView.findViewById(R.id.right_text);
+            left_img = initView.findViewById(R.id.left_img);
+            left_text = initView.findViewById(R.id.left_text);
         }
     }
 

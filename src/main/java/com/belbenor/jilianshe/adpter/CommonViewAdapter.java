@@ -82,7 +82,7 @@ public class CommonViewAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
             HandlerListener listener) {
         final HomeCommunityPaperEntity item = dataItem;
         // Only the author may delete the post
-        ImageView btnDel = (ImageView) holder.findView(R.id.btn_del);
+        ImageView btnDel = holder.findView(R.id.btn_del);
         if (LocalStorageUtils.getMyUserInfo(mContext).getUser_id() == item.getUser_id()) {
             btnDel.setVisibility(View.VISIBLE);
         }else {
@@ -94,7 +94,7 @@ public class CommonViewAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
                 listener.onDel(item);
             }
         });
-        RoundedImageView user_avatar_img = (RoundedImageView) holder.findView(R.id.user_avatar_img);
+        RoundedImageView user_avatar_img = holder.findView(R.id.user_avatar_img);
         // With an empty avatar no load is made, and the view is cleared of any earlier image.
         if (!"".equals(item.getUser().getAvatar())) {
             Glide.with(mContext).load(item.getUser().getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).into(user_avatar_img);
@@ -111,7 +111,7 @@ public class CommonViewAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
         ((TextView)holder.findView(R.id.publish_time)).setText(item.getCreatetime_text());
         ((TextView)holder.findView(R.id.content)).setText(item.getContent());
         // Image grid
-        RecyclerView imgsRecyclerView = (RecyclerView) holder.findView(R.id.img_listview);
+        RecyclerView imgsRecyclerView = holder.findView(R.id.img_listview);
         // A new two-column manager is set on every bind.
         GridLayoutManager imgsManager = new GridLayoutManager(mContext,2);
         final int space = CommonUtils.dip2px(mContext,4);
@@ -163,7 +163,7 @@ public class CommonViewAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
         CommonViewAdapter mediaAdapter = new CommonViewAdapter<String>(R.layout.item_post_sheet_imgs, item.getImage(),new BindViewListener<String>() {
             @Override
             public void onConvert(BaseViewHolder holder, final String mediaItem) {
-                final ImageView imageView = (ImageView)holder.findView(R.id.img_box);
+                final ImageView imageView = holder.findView(R.id.img_box);
                 Glide.with(mContext).load(mediaItem).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -176,7 +176,7 @@ public class CommonViewAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
         });
         imgsRecyclerView.setAdapter(mediaAdapter);
         // Tags
-        LinearLayoutCompat tagContainer = (LinearLayoutCompat) holder.findView(R.id.tag_container);
+        LinearLayoutCompat tagContainer = holder.findView(R.id.tag_container);
         // Tags are rebuilt on every bind so a recycled row drops the previous post's tags.
         tagContainer.removeAllViews();
 
@@ -281,8 +281,8 @@ public class CommonViewAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
             }
         });
         // Like
-        ImageView heart = (ImageView) holder.findView(R.id.heart);
-        ImageView heartActive = (ImageView) holder.findView(R.id.heart_active);
+        ImageView heart = holder.findView(R.id.heart);
+        ImageView heartActive = holder.findView(R.id.heart_active);
         if (item.isIs_like()) {
             heart.setVisibility(View.GONE);
             heartActive.setVisibility(View.VISIBLE);
@@ -324,8 +324,8 @@ public class CommonViewAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
             }
         });
 
-        ImageView collection = (ImageView) holder.findView(R.id.collection);
-        ImageView collectionActive = (ImageView) holder.findView(R.id.collection_active);
+        ImageView collection = holder.findView(R.id.collection);
+        ImageView collectionActive = holder.findView(R.id.collection_active);
         if (item.isIs_collection()) {
             collection.setVisibility(View.GONE);
             collectionActive.setVisibility(View.VISIBLE);

@@ -179,8 +179,8 @@ public class MainNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // GameListViewHolder needs root_view, image_view and name_textview, including the
             // fallback layout.
             root_view = itemView.findViewById(R.id.root_view);
-            image_view = (ImageView) itemView.findViewById(R.id.image_view);
-            name_textview = (TextView) itemView.findViewById(R.id.name_textview);
+            image_view = itemView.findViewById(R.id.image_view);
+            name_textview = itemView.findViewById(R.id.name_textview);
         }
     }
 

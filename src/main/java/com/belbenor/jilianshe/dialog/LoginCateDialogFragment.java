@@ -177,7 +177,7 @@ public class LoginCateDialogFragment extends DialogFragment {
         listAdapter = new CommonViewAdapter<>(R.layout.item_category_tag_1,listData, new CommonViewAdapter.BindViewListener<JSONObject>() {
             @Override
             public void onConvert(BaseViewHolder holder, JSONObject data) {
-                TextView textView = (TextView)holder.findView(R.id.text_view);
+                TextView textView = holder.findView(R.id.text_view);
                 textView.setText(data.getString("name"));
 
                 if (data.getBoolean("isSelect")){

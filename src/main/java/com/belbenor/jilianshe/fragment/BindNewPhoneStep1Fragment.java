@@ -97,8 +97,8 @@ public class BindNewPhoneStep1Fragment extends Fragment {
     private void initView() {
         isInitView = true;
 
-        btn_captcha = (TextView) rootView.findViewById(R.id.btn_captcha);
-        TextView current_mobile_textview = (TextView) rootView.findViewById(R.id.current_mobile_textview);
+        btn_captcha = rootView.findViewById(R.id.btn_captcha);
+        TextView current_mobile_textview = rootView.findViewById(R.id.current_mobile_textview);
         // The stored user info is dereferenced without a check, so a logged-in user with saved
         // info is required here.
         current_mobile_textview.setText(LocalStorageUtils.getMyUserInfo(mContext).getMobile());

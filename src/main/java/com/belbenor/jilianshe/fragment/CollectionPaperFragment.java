@@ -129,7 +129,7 @@ public class CollectionPaperFragment extends Fragment {
                 itemList, new CommonViewAdapter.BindViewListener<CollectionPost>() {
             @Override
             public void onConvert(BaseViewHolder holder, CollectionPost data) {
-                LinearLayoutCompat root_view = (LinearLayoutCompat) holder.findView(R.id.root_view);
+                LinearLayoutCompat root_view = holder.findView(R.id.root_view);
                 // Deferred to the row's message queue so it runs after the row has been attached
                 // and has layout params from the list. The width then overrides whatever the item
                 // layout declares.
@@ -142,7 +142,7 @@ public class CollectionPaperFragment extends Fragment {
                     }
                 });
                 //加载头像
-                RoundedImageView avatarView = (RoundedImageView) holder.findView(R.id.user_avatar_img);
+                RoundedImageView avatarView = holder.findView(R.id.user_avatar_img);
                 // An empty avatar string skips loading and clears the image view, so a recycled
                 // row does not keep showing the previous author's picture.
                 if (!"".equals(data.getUser().getAvatar())) {
@@ -159,14 +159,14 @@ public class CollectionPaperFragment extends Fragment {
                         UserHomePageActivity.forward(mContext, data.getUser_id());
                     }
                 });
-                TextView userNameView = (TextView) holder.findView(R.id.user_name);
+                TextView userNameView = holder.findView(R.id.user_name);
                 userNameView.setText(data.getUser().getNickname());
-                TextView publish_time = (TextView) holder.findView(R.id.publish_time);
+                TextView publish_time = holder.findView(R.id.publish_time);
                 publish_time.setText(data.getUserposts().getCreatetime_text());
-                TextView content = (TextView) holder.findView(R.id.content);
+                TextView content = holder.findView(R.id.content);
                 content.setText(data.getUserposts().getContent());
                 //加载图片
-                RecyclerView imgListView = (RecyclerView) holder.findView(R.id.img_listview);
+                RecyclerView imgListView = holder.findView(R.id.img_listview);
                 GridLayoutManager mLayoutManager = new GridLayoutManager(mContext, 2);
                 final int dip2px = CommonUtils.dip2px(mContext, 4);
                 imgListView.setLayoutManager(mLayoutManager);
@@ -200,7 +200,7 @@ public class CollectionPaperFragment extends Fragment {
                         data.getImage(), new CommonViewAdapter.BindViewListener<String>() {
                     @Override
                     public void onConvert(BaseViewHolder holder, String imgUrl) {
-                        ImageView imageView = (ImageView) holder.findView(R.id.img_box);
+                        ImageView imageView = holder.findView(R.id.img_box);
                         Glide.with(mContext).load(imgUrl).into(imageView);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -211,7 +211,7 @@ public class CollectionPaperFragment extends Fragment {
                     }
                 }));
                 //绑定标签
-                LinearLayoutCompat tag_container = (LinearLayoutCompat) holder.findView(R.id.tag_container);
+                LinearLayoutCompat tag_container = holder.findView(R.id.tag_container);
                 // Tags from a previously bound post are cleared first, otherwise a recycled row
                 // would show both sets.
                 tag_container.removeAllViews();
@@ -226,13 +226,13 @@ public class CollectionPaperFragment extends Fragment {
                     i++;
                 }
                 //收藏数
-                TextView collection_text = (TextView) holder.findView(R.id.collection_text);
+                TextView collection_text = holder.findView(R.id.collection_text);
                 collection_text.setText(data.getUserposts().getCollection_num() + "");
                 //点赞数
-                TextView like_text = (TextView) holder.findView(R.id.like_text);
+                TextView like_text = holder.findView(R.id.like_text);
                 like_text.setText(data.getUserposts().getLike_num() + "");
                 //评论数
-                TextView comment_num = (TextView) holder.findView(R.id.comment_num_textview);
+                TextView comment_num = holder.findView(R.id.comment_num_textview);
                 comment_num.setText(data.getUserposts().getComment_num() + "");
                 //关注
                 View attentionView = holder.findView(R.id.attention_container);
@@ -303,8 +303,8 @@ public class CollectionPaperFragment extends Fragment {
                     }
                 });
                 //点赞
-                ImageView heart = (ImageView) holder.findView(R.id.heart);
-                ImageView heart_active = (ImageView) holder.findView(R.id.heart_active);
+                ImageView heart = holder.findView(R.id.heart);
+                ImageView heart_active = holder.findView(R.id.heart_active);
                 if (data.isIs_like()) {
                     heart.setVisibility(View.GONE);
                     heart_active.setVisibility(View.VISIBLE);
@@ -352,8 +352,8 @@ public class CollectionPaperFragment extends Fragment {
                     }
                 });
                 //收藏图标
-                ImageView collection = (ImageView) holder.findView(R.id.collection);
-                ImageView collection_active = (ImageView) holder.findView(R.id.collection_active);
+                ImageView collection = holder.findView(R.id.collection);
+                ImageView collection_active = holder.findView(R.id.collection_active);
                 if (data.isIs_collection()) {
                     collection.setVisibility(View.GONE);
                     collection_active.setVisibility(View.VISIBLE);

@@ -107,7 +107,7 @@ public class CommentInFragment extends Fragment {
                 new CommonViewAdapter.BindViewListener<CommentOut>() {
                     @Override
                     public void onConvert(BaseViewHolder holder, CommentOut out) {
-                        ImageView avatar_img = (ImageView) holder.findView(R.id.avatar_img);
+                        ImageView avatar_img = holder.findView(R.id.avatar_img);
                         String avatar = out.getUser().getAvatar();
                         // An empty avatar string skips loading and clears the image view.
                         if (!"".equals(avatar)) {
@@ -115,11 +115,11 @@ public class CommentInFragment extends Fragment {
                         } else {
                             Glide.with(mContext).clear(avatar_img);
                         }
-                        TextView nickname_textview = (TextView) holder.findView(R.id.nickname_textview);
+                        TextView nickname_textview = holder.findView(R.id.nickname_textview);
                         nickname_textview.setText(out.getUser().getNickname());
-                        TextView time_texview = (TextView) holder.findView(R.id.time_texview);
+                        TextView time_texview = holder.findView(R.id.time_texview);
                         time_texview.setText(out.getCreatetime());
-                        TextView content_textview = (TextView) holder.findView(R.id.content_textview);
+                        TextView content_textview = holder.findView(R.id.content_textview);
                         content_textview.setText(out.getContent());
                     }
                 });

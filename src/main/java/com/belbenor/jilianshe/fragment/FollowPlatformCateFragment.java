@@ -86,7 +86,7 @@ public class FollowPlatformCateFragment extends Fragment {
         // This is null when no activity is attached, so the loading overlay calls below check for
         // null first.
         final BaseActivity baseActivity = (BaseActivity) getActivity();
-        empty_layout = (View) rootView.findViewById(R.id.empty_layout);
+        empty_layout = rootView.findViewById(R.id.empty_layout);
         listData = new ArrayList<>();
         list_view =  rootView.findViewById(R.id.list_view);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);

@@ -87,9 +87,9 @@ public class GameDetailCommunityFragment extends Fragment {
     private void initView(){
         isInitView = true;
 
-        empty_layout = (View) rootView.findViewById(R.id.empty_layout);
+        empty_layout = rootView.findViewById(R.id.empty_layout);
         listData = new ArrayList<>();
-        page_list_view =  (RecyclerView) rootView.findViewById(R.id.page_list_view);
+        page_list_view =  rootView.findViewById(R.id.page_list_view);
         page_list_view.setLayoutManager(new LinearLayoutManager(mContext));
 
         final int space = CommonUtils.dip2px(mContext, 8);
@@ -126,7 +126,7 @@ public class GameDetailCommunityFragment extends Fragment {
         });
         page_list_view.setAdapter(pageAdapter);
 
-        smart_layout = (SmartRefreshLayout) rootView.findViewById(R.id.smart_layout);
+        smart_layout = rootView.findViewById(R.id.smart_layout);
         smart_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {

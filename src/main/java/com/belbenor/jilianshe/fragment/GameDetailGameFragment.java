@@ -218,7 +218,7 @@ public class GameDetailGameFragment extends Fragment {
                         }
                     }
                 });
-                MyTextView vip_free_limit_time = (MyTextView) vh.findView(R.id.vip_free_limit_time);
+                MyTextView vip_free_limit_time = vh.findView(R.id.vip_free_limit_time);
                 // Each promotion line is shown only when its start time is a non-empty string. The
                 // price and the end time are printed as they are.
                 if (data.getShmtime() != null && !"".equals(data.getShmtime())) {
@@ -227,14 +227,14 @@ public class GameDetailGameFragment extends Fragment {
                 } else {
                     vip_free_limit_time.setVisibility(View.GONE);
                 }
-                MyTextView zk_free_limit_time = (MyTextView) vh.findView(R.id.zk_free_limit_time);
+                MyTextView zk_free_limit_time = vh.findView(R.id.zk_free_limit_time);
                 if (data.getSzktime() != null && !"".equals(data.getSzktime())) {
                     zk_free_limit_time.setText("折扣  ￥" + data.getZhekou_price() + " " + data.getSzktime() + " - " + data.getEzktime());
                     zk_free_limit_time.setVisibility(View.VISIBLE);
                 } else {
                     zk_free_limit_time.setVisibility(View.GONE);
                 }
-                MyTextView sm_free_limit_time = (MyTextView) vh.findView(R.id.sm_free_limit_time);
+                MyTextView sm_free_limit_time = vh.findView(R.id.sm_free_limit_time);
                 if (data.getSxmtime() != null && !"".equals(data.getSxmtime())) {
                     sm_free_limit_time.setText("限免  ￥" + data.getXianmian_price() + " " + data.getSxmtime() + " - " + data.getExmtime());
                     sm_free_limit_time.setVisibility(View.VISIBLE);

@@ -113,12 +113,12 @@ public class GameDetailNewsFragment extends Fragment {
         newsAdapter = new CommonViewAdapter<>(R.layout.item_hot_news, newsList, new CommonViewAdapter.BindViewListener<HomeNewsEntity>() {
             @Override
             public void onConvert(BaseViewHolder holder, HomeNewsEntity data) {
-                RoundedImageView image_view = (RoundedImageView) holder.findView(R.id.image_view);
+                RoundedImageView image_view = holder.findView(R.id.image_view);
                 Glide.with(mContext).load(data.getImage()).into(image_view);
-                TextView title_textview = (TextView) holder.findView(R.id.title_textview);
+                TextView title_textview = holder.findView(R.id.title_textview);
                 title_textview.setText(data.getTitle());
                 //评论
-                TextView comment_num_textview = (TextView) holder.findView(R.id.comment_num_textview);
+                TextView comment_num_textview = holder.findView(R.id.comment_num_textview);
                 String show_comment_num = data.getComment_num() + "";
                 // Counts above 100 are capped for display. For example, 100 shows "100" and 101
                 // shows "100+".
@@ -127,7 +127,7 @@ public class GameDetailNewsFragment extends Fragment {
                 }
                 comment_num_textview.setText(show_comment_num);
                 //关联标签
-                LinearLayoutCompat tag_container = (LinearLayoutCompat) holder.findView(R.id.tag_container);
+                LinearLayoutCompat tag_container = holder.findView(R.id.tag_container);
                 // Holders are recycled, so tags from the previous item are cleared before this
                 // item's tags are added.
                 tag_container.removeAllViews();

@@ -114,7 +114,7 @@ public class MainCommunityAttentionFragment extends Fragment {
         attentionAdapter = new CommonViewAdapter<>(R.layout.item_attention, followUserList, new CommonViewAdapter.BindViewListener<MyAttentionUserEntity>() {
             @Override
             public void onConvert(BaseViewHolder holder, MyAttentionUserEntity data) {
-                RoundedImageView avatar_img = (RoundedImageView) holder.findView(R.id.avatar_img);
+                RoundedImageView avatar_img = holder.findView(R.id.avatar_img);
                 // No load is made when the avatar string is empty.
                 if (!"".equals(data.getUser().getAvatar())) {
                     Glide.with(mContext)
@@ -125,7 +125,7 @@ public class MainCommunityAttentionFragment extends Fragment {
                     Glide.with(mContext).clear(avatar_img);
                     avatar_img.setImageDrawable(null);
                 }
-                TextView name_textview = (TextView) holder.findView(R.id.name_textview);
+                TextView name_textview = holder.findView(R.id.name_textview);
                 name_textview.setText(data.getUser().getNickname());
                 //跳转用户主页
                 avatar_img.setOnClickListener(new View.OnClickListener() {

@@ -127,7 +127,7 @@ public class MainCommunityAttentionPageFragment extends Fragment {
         pageAdapter = new CommonViewAdapter<>(R.layout.item_attention_page2, mAttentionPageEntityList, new CommonViewAdapter.BindViewListener<AttentionItem>() {
             @Override
             public void onConvert(BaseViewHolder holder, AttentionItem data) {
-                ImageView image_view = (ImageView) holder.findView(R.id.image_view);
+                ImageView image_view = holder.findView(R.id.image_view);
                 // No load is made when the image string is empty.
                 if (!"".equals(data.getImage())) {
                     Glide.with(mContext)
@@ -135,9 +135,9 @@ public class MainCommunityAttentionPageFragment extends Fragment {
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(image_view);
                 }
-                TextView cate_name_textview = (TextView) holder.findView(R.id.cate_name_textview);
+                TextView cate_name_textview = holder.findView(R.id.cate_name_textview);
                 cate_name_textview.setText(data.getName());
-                TextView follow_num_textview = (TextView) holder.findView(R.id.follow_num_textview);
+                TextView follow_num_textview = holder.findView(R.id.follow_num_textview);
                 follow_num_textview.setText(data.getFollow_num_str());
 
                 holder.findView(R.id.root_view).setOnClickListener(new View.OnClickListener() {

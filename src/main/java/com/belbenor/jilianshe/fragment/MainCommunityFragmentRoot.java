@@ -317,7 +317,7 @@ public class MainCommunityFragmentRoot extends Fragment {
                                     if (platformCateEntity == mPlatformCateEntityList.get(i))
                                         pos = i;
                                 }
-                                TextView text_view = (TextView) holder.findView(R.id.text_view);
+                                TextView text_view = holder.findView(R.id.text_view);
                                 if (pos == currentViewPage) {
                                     text_view.setBackground(blueDraw);
                                 } else {

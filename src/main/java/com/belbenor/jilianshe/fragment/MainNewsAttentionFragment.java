@@ -146,15 +146,15 @@ public class MainNewsAttentionFragment extends Fragment {
         newsAdapter = new CommonViewAdapter<>(R.layout.item_hot_news, newsList, new CommonViewAdapter.BindViewListener<HomeNewsEntity>() {
             @Override
             public void onConvert(BaseViewHolder baseViewHolder, HomeNewsEntity homeNewsEntity) {
-                RoundedImageView imageView = (RoundedImageView) baseViewHolder.findView(R.id.image_view);
+                RoundedImageView imageView = baseViewHolder.findView(R.id.image_view);
                 Glide.with(mContext).load(homeNewsEntity.getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
-                TextView title_textview = (TextView) baseViewHolder.findView(R.id.title_textview);
+                TextView title_textview = baseViewHolder.findView(R.id.title_textview);
                 title_textview.setText(homeNewsEntity.getTitle());
-                TextView comment_num_textview = (TextView) baseViewHolder.findView(R.id.comment_num_textview);
+                TextView comment_num_textview = baseViewHolder.findView(R.id.comment_num_textview);
                 String comment_num = homeNewsEntity.getComment_num() + "";
                 // Counts above 100 show as "100+": 100 shows "100", 101 shows "100+".
                 comment_num_textview.setText(homeNewsEntity.getComment_num() > 100 ? "100+" : comment_num);
-                LinearLayoutCompat tag_container = (LinearLayoutCompat) baseViewHolder.findView(R.id.tag_container);
+                LinearLayoutCompat tag_container = baseViewHolder.findView(R.id.tag_container);
                 // Holders are recycled, so the previous item's tag views must be removed before
                 // adding this item's tags.
                 tag_container.removeAllViews();

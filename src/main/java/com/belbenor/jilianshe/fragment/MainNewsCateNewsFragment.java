@@ -248,15 +248,15 @@ public class MainNewsCateNewsFragment extends Fragment {
         newsAdapter = new CommonViewAdapter<>(R.layout.item_news, newsList, new CommonViewAdapter.BindViewListener<HomeNewsEntity>() {
             @Override
             public void onConvert(BaseViewHolder baseViewHolder, HomeNewsEntity homeNewsEntity) {
-                RoundedImageView imageView = (RoundedImageView) baseViewHolder.findView(R.id.image_view);
+                RoundedImageView imageView = baseViewHolder.findView(R.id.image_view);
                 Glide.with(mContext).load(homeNewsEntity.getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
-                TextView title_textview = (TextView) baseViewHolder.findView(R.id.title_textview);
+                TextView title_textview = baseViewHolder.findView(R.id.title_textview);
                 title_textview.setText(homeNewsEntity.getTitle());
-                TextView comment_num_textview = (TextView) baseViewHolder.findView(R.id.comment_num_textview);
+                TextView comment_num_textview = baseViewHolder.findView(R.id.comment_num_textview);
                 String comment_num = homeNewsEntity.getComment_num() + "";
                 comment_num_textview.setText(homeNewsEntity.getComment_num() > 100 ? "100+" : comment_num);
                 // Only the first category is shown, in the layout's single tag view.
-                MyTextView mMyTextView = (MyTextView) baseViewHolder.findView(R.id.tag_view);
+                MyTextView mMyTextView = baseViewHolder.findView(R.id.tag_view);
                 mMyTextView.setVisibility(homeNewsEntity.getCate().size() > 0 ? View.VISIBLE : View.INVISIBLE);
                 if (homeNewsEntity.getCate().size() > 0) {
                     // 0 stands for "no usable colour": either parsing failed, or the value parsed
@@ -300,14 +300,14 @@ public class MainNewsCateNewsFragment extends Fragment {
         hotNewsAdapter = new CommonViewAdapter<>(R.layout.item_hot_news, heatNewsList, new CommonViewAdapter.BindViewListener<HomeNewsEntity>() {
             @Override
             public void onConvert(BaseViewHolder baseViewHolder, HomeNewsEntity homeNewsEntity) {
-                RoundedImageView imageView = (RoundedImageView) baseViewHolder.findView(R.id.image_view);
+                RoundedImageView imageView = baseViewHolder.findView(R.id.image_view);
                 Glide.with(mContext).load(homeNewsEntity.getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
-                TextView title_textview = (TextView) baseViewHolder.findView(R.id.title_textview);
+                TextView title_textview = baseViewHolder.findView(R.id.title_textview);
                 title_textview.setText(homeNewsEntity.getTitle());
-                TextView comment_num_textview = (TextView) baseViewHolder.findView(R.id.comment_num_textview);
+                TextView comment_num_textview = baseViewHolder.findView(R.id.comment_num_textview);
                 String comment_num = homeNewsEntity.getComment_num() + "";
                 comment_num_textview.setText(homeNewsEntity.getComment_num() > 100 ? "100+" : comment_num);
-                LinearLayoutCompat tag_container = (LinearLayoutCompat) baseViewHolder.findView(R.id.tag_container);
+                LinearLayoutCompat tag_container = baseViewHolder.findView(R.id.tag_container);
                 tag_container.removeAllViews();
                 for (int i = 0; i < homeNewsEntity.getCate().size(); i++) {
                     NewsCateEntity newsCateEntity = homeNewsEntity.getCate().get(i);

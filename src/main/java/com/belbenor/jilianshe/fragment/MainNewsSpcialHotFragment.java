@@ -135,11 +135,11 @@ public class MainNewsSpcialHotFragment extends Fragment {
             @Override
             public void onConvert(BaseViewHolder viewHolder, HomeNewsEntity entity) {
                 viewHolder.findView(R.id.item_box);
-                RoundedImageView image_view = (RoundedImageView) viewHolder.findView(R.id.image_view);
+                RoundedImageView image_view = viewHolder.findView(R.id.image_view);
                 Glide.with(mContext).load(entity.getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).into(image_view);
-                TextView title_textview = (TextView) viewHolder.findView(R.id.title_textview);
+                TextView title_textview = viewHolder.findView(R.id.title_textview);
                 title_textview.setText(entity.getTitle());
-                TextView comment_num_textview = (TextView) viewHolder.findView(R.id.comment_num_textview);
+                TextView comment_num_textview = viewHolder.findView(R.id.comment_num_textview);
                 String commentNum = entity.getComment_num() + "";
                 // Counts above 100 show "100+". Exactly 100 still shows "100".
                 if (entity.getComment_num() > 100) {
@@ -148,7 +148,7 @@ public class MainNewsSpcialHotFragment extends Fragment {
                 comment_num_textview.setText(commentNum);
                 // Only the first category becomes the tag. With no categories, tag_view is
                 // hidden.
-                MyTextView tag_view = (MyTextView) viewHolder.findView(R.id.tag_view);
+                MyTextView tag_view = viewHolder.findView(R.id.tag_view);
                 tag_view.setVisibility(entity.getCate().size() > 0 ? View.VISIBLE : View.INVISIBLE);
                 if (entity.getCate().size() > 0) {
                     String colorString = entity.getCate().get(0).getColorvalue();
@@ -191,17 +191,17 @@ public class MainNewsSpcialHotFragment extends Fragment {
         hotNewsAdapter = new CommonViewAdapter<>(R.layout.item_hot_news, heatNewsList, new CommonViewAdapter.BindViewListener<HomeNewsEntity>() {
             @Override
             public void onConvert(BaseViewHolder viewHolder, HomeNewsEntity entity) {
-                RoundedImageView image_view = (RoundedImageView) viewHolder.findView(R.id.image_view);
+                RoundedImageView image_view = viewHolder.findView(R.id.image_view);
                 Glide.with(mContext).load(entity.getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).into(image_view);
-                TextView title_textview = (TextView) viewHolder.findView(R.id.title_textview);
+                TextView title_textview = viewHolder.findView(R.id.title_textview);
                 title_textview.setText(entity.getTitle());
-                TextView comment_num_textview = (TextView) viewHolder.findView(R.id.comment_num_textview);
+                TextView comment_num_textview = viewHolder.findView(R.id.comment_num_textview);
                 String commentNum = entity.getComment_num() + "";
                 if (entity.getComment_num() > 100) {
                     commentNum = "100+";
                 }
                 comment_num_textview.setText(commentNum);
-                LinearLayoutCompat tag_container = (LinearLayoutCompat) viewHolder.findView(R.id.tag_container);
+                LinearLayoutCompat tag_container = viewHolder.findView(R.id.tag_container);
                 // Holders are recycled, so the tags from the previously bound item must be removed
                 // before adding this item's tags.
                 tag_container.removeAllViews();

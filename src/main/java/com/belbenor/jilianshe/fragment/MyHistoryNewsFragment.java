@@ -102,15 +102,15 @@ public class MyHistoryNewsFragment extends Fragment {
         listViewAdapter = new CommonViewAdapter<>(R.layout.item_hot_news, listData, new CommonViewAdapter.BindViewListener<HistoryNews>() {
             @Override
             public void onConvert(BaseViewHolder viewHolder, HistoryNews entity) {
-                RoundedImageView image_view = (RoundedImageView) viewHolder.findView(R.id.image_view);
+                RoundedImageView image_view = viewHolder.findView(R.id.image_view);
                 Glide.with(mContext).load(entity.getImage()).into(image_view);
-                TextView title_textview = (TextView) viewHolder.findView(R.id.title_textview);
+                TextView title_textview = viewHolder.findView(R.id.title_textview);
                 // Title, comment text and click target come from the nested news object. Image and
                 // tags come from the history entry itself.
                 title_textview.setText(entity.getNews().getTitle());
-                TextView comment_num_textview = (TextView) viewHolder.findView(R.id.comment_num_textview);
+                TextView comment_num_textview = viewHolder.findView(R.id.comment_num_textview);
                 comment_num_textview.setText(entity.getNews().getComment_num_str());
-                LinearLayoutCompat tag_container = (LinearLayoutCompat) viewHolder.findView(R.id.tag_container);
+                LinearLayoutCompat tag_container = viewHolder.findView(R.id.tag_container);
                 tag_container.removeAllViews();
                 for (int i = 0; i < entity.getCate().size(); i++) {
                     NewsCateEntity cateEntity = entity.getCate().get(i);

@@ -84,7 +84,7 @@ public class PlatformFragment extends Fragment {
     private void initView(){
         isInitView = true;
 
-        CommonBtn bind = (CommonBtn) rootView.findViewById(R.id.bind);
+        CommonBtn bind = rootView.findViewById(R.id.bind);
         if("psn".equals(mType)){
             bind.setText("绑定PSN帐号");
         }
@@ -204,14 +204,14 @@ public class PlatformFragment extends Fragment {
                     super.success(data);
                     mUserIndex = data;
                     // 设置用户昵称
-                    TextView username = (TextView) rootView.findViewById(R.id.platform_user_text);
+                    TextView username = rootView.findViewById(R.id.platform_user_text);
                     // Shown before the bound check. The else branch below hides it again when this
                     // platform is not bound.
                     rootView.findViewById(R.id.psn_box).setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.no_bind_box).setVisibility(View.GONE);
                     rootView.findViewById(R.id.nologin_box).setVisibility(View.GONE);
 
-                    RoundedImageView avatar = (RoundedImageView) rootView.findViewById(R.id.platform_avatar);
+                    RoundedImageView avatar = rootView.findViewById(R.id.platform_avatar);
                     // The avatar comes from the user index and is loaded for bound and unbound
                     // users alike.
                     Glide.with(mContext).load(mUserIndex.getAvatar()).into(avatar);
@@ -225,9 +225,9 @@ public class PlatformFragment extends Fragment {
                             @Override
                             public void success(JSONObject jsonObject) {
                                 super.success(jsonObject);
-                                TextView total_game_num = (TextView) rootView.findViewById(R.id.psn_game_total);
-                                TextView total_jb_num = (TextView) rootView.findViewById(R.id.psn_cup_total);
-                                TextView total_price = (TextView) rootView.findViewById(R.id.total_price);
+                                TextView total_game_num = rootView.findViewById(R.id.psn_game_total);
+                                TextView total_jb_num = rootView.findViewById(R.id.psn_cup_total);
+                                TextView total_price = rootView.findViewById(R.id.total_price);
                                 // This expects a "data" object holding total_game_num,
                                 // total_jb_num and total_price, which are shown as the server
                                 // sends them.
@@ -271,12 +271,12 @@ public class PlatformFragment extends Fragment {
                     super.success(data);
                     mUserIndex = data;
                     // 设置用户昵称
-                    TextView username = (TextView) rootView.findViewById(R.id.platform_user_text);
+                    TextView username = rootView.findViewById(R.id.platform_user_text);
                     rootView.findViewById(R.id.postitem_box).setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.no_bind_box).setVisibility(View.GONE);
                     rootView.findViewById(R.id.nologin_box).setVisibility(View.GONE);
 
-                    RoundedImageView avatar = (RoundedImageView) rootView.findViewById(R.id.platform_avatar);
+                    RoundedImageView avatar = rootView.findViewById(R.id.platform_avatar);
                     Glide.with(mContext).load(mUserIndex.getAvatar()).into(avatar);
 
                     if(mUserIndex.isSteam_user()){
@@ -290,9 +290,9 @@ public class PlatformFragment extends Fragment {
                                 super.success(jsonObject);
                                 // Steam stats are written into the same TextViews the PSN branch
                                 // uses.
-                                TextView total_game_num = (TextView) rootView.findViewById(R.id.psn_game_total);
-                                TextView total_jb_num = (TextView) rootView.findViewById(R.id.psn_cup_total);
-                                TextView total_price = (TextView) rootView.findViewById(R.id.total_price);
+                                TextView total_game_num = rootView.findViewById(R.id.psn_game_total);
+                                TextView total_jb_num = rootView.findViewById(R.id.psn_cup_total);
+                                TextView total_price = rootView.findViewById(R.id.total_price);
                                 total_game_num.setText(jsonObject.getJSONObject("data").getString("total_game_num"));
                                 total_jb_num.setText(jsonObject.getJSONObject("data").getString("total_jb_num"));
                                 total_price.setText(jsonObject.getJSONObject("data").getString("total_price"));

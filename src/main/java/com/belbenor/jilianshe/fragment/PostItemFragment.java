@@ -76,7 +76,7 @@ public class PostItemFragment extends Fragment {
     private void initView(){
         isInitView = true;
 
-        post_item_view = (ItemPostItemMy) rootView.findViewById(R.id.post_item_view);
+        post_item_view = rootView.findViewById(R.id.post_item_view);
 
         post_item_view.setGoDetail(false);
 

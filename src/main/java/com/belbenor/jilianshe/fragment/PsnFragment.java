@@ -82,8 +82,8 @@ public class PsnFragment extends Fragment {
         transaction.replace(R.id.fragment_box, psnFragment);
         transaction.commit();
 
-        btn_psn = (TextView) rootView.findViewById(R.id.btn_psn);
-        btn_steam = (TextView) rootView.findViewById(R.id.btn_steam);
+        btn_psn = rootView.findViewById(R.id.btn_psn);
+        btn_steam = rootView.findViewById(R.id.btn_steam);
         // Tapping the tab that is already active still runs a replace, which restarts the child
         // and triggers its reload.
         btn_psn.setOnClickListener(v -> {

@@ -84,7 +84,7 @@ public class SearchResultCommunityFragment extends Fragment {
         isInitView = true;
 
         listData = new ArrayList<HomeCommunityPaperEntity>();
-        list_view = (LinearRecyclerView) rootView.findViewById(R.id.list_view);
+        list_view = rootView.findViewById(R.id.list_view);
         list_view.init(8, R.layout.item_post_sheet, listData, false, new LinearRecyclerView.Listener<HomeCommunityPaperEntity>() {
             public void init(CommonViewAdapter<HomeCommunityPaperEntity> adapter) {
                 mAdapter = adapter;
@@ -119,7 +119,7 @@ public class SearchResultCommunityFragment extends Fragment {
 
         });
 
-        smart_layout = (SmartRefreshLayout) rootView.findViewById(R.id.smart_layout);
+        smart_layout = rootView.findViewById(R.id.smart_layout);
         smart_layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {

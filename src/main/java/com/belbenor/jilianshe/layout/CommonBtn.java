@@ -25,7 +25,7 @@ public class CommonBtn extends RelativeLayout {
         super(context);
         mContext = context;
         rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_btn, this,true);
-        btn = (MyTextView)rootView.findViewById(R.id.btn);
+        btn = rootView.findViewById(R.id.btn);
     }
 
     public CommonBtn(Context context, AttributeSet attributeSet) {
@@ -54,7 +54,7 @@ public class CommonBtn extends RelativeLayout {
      * Reads the CommonBtn attributes: the corner radius in dp, the size keyword and the text.
      */
     private void initView(AttributeSet attributeSet){
-        btn = (MyTextView)rootView.findViewById(R.id.btn);
+        btn = rootView.findViewById(R.id.btn);
 
         TypedArray typedArray = mContext.obtainStyledAttributes(attributeSet, R.styleable.CommonBtn);
         if(typedArray != null){

@@ -53,7 +53,7 @@ public class CommonHeader extends RelativeLayout {
 
     private void initView(AttributeSet attrs){
         btn_add =  rootView.findViewById(R.id.btn_add);
-        header_title =  (TextView)rootView.findViewById(R.id.header_title);
+        header_title =  rootView.findViewById(R.id.header_title);
 
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.CommonHeader);
         if(typedArray != null){

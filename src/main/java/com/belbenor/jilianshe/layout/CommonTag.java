@@ -48,7 +48,7 @@ public class CommonTag extends RelativeLayout {
      * order.
      */
     private void initView(AttributeSet attributeSet){
-        btn = (MyTextView)rootView.findViewById(R.id.btn);
+        btn = rootView.findViewById(R.id.btn);
 
         TypedArray typedArray = mContext.obtainStyledAttributes(attributeSet, R.styleable.CommonTag);
         if(typedArray != null){

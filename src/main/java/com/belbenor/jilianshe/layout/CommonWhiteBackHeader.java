@@ -53,7 +53,7 @@ public class CommonWhiteBackHeader extends RelativeLayout {
 
     private void initView(AttributeSet attrs){
         btn_add =  rootView.findViewById(R.id.btn_add);
-        header_title =  (TextView)rootView.findViewById(R.id.header_title);
+        header_title =  rootView.findViewById(R.id.header_title);
 
         // The TypedArray is recycled at the end, so every read must stay before that recycle call.
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.CommonWhiteBackHeader);

@@ -82,7 +82,7 @@ public class HeaderAttentionLayout extends RelativeLayout {
         commonViewAdapter = new CommonViewAdapter<MyAttentionUserEntity>(R.layout.item_attention, myAttentionUserEntityList, new CommonViewAdapter.BindViewListener<MyAttentionUserEntity>() {
             @Override
             public void onConvert(BaseViewHolder holder, MyAttentionUserEntity s) {
-                RoundedImageView roundedImageView = (RoundedImageView) holder.findView(R.id.avatar_img);
+                RoundedImageView roundedImageView = holder.findView(R.id.avatar_img);
                 MyLog.h("onConvert avatar_img:" + roundedImageView);
             }
         });

@@ -117,7 +117,7 @@ public class ItemPostItem extends RelativeLayout {
         imgAdapter = new CommonViewAdapter<>(R.layout.item_post_sheet_imgs, picUrlList, new CommonViewAdapter.BindViewListener<String>() {
             @Override
             public void onConvert(BaseViewHolder holder, String imgUrl) {
-                ImageView imgView = (ImageView) holder.findView(R.id.img_box);
+                ImageView imgView = holder.findView(R.id.img_box);
                 Glide.with(mContext).load(imgUrl).into(imgView);
                 // Tapping an image opens that URL in a preview dialog.
                 imgView.setOnClickListener(new OnClickListener() {

@@ -31,8 +31,8 @@ public class TopNav extends RelativeLayout {
         super(context, attrs);
         mContext = context;
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_top_nav, this, true);
-        title_textview = (TextView)rootView.findViewById(R.id.title_textview);
-        tab_under_img = (ImageView)rootView.findViewById(R.id.tab_under_img);
+        title_textview = rootView.findViewById(R.id.title_textview);
+        tab_under_img = rootView.findViewById(R.id.tab_under_img);
     }
 
     /**
@@ -49,8 +49,8 @@ public class TopNav extends RelativeLayout {
     }
 
     private void initView(){
-        title_textview = (TextView)rootView.findViewById(R.id.title_textview);
-        tab_under_img = (ImageView)rootView.findViewById(R.id.tab_under_img);
+        title_textview = rootView.findViewById(R.id.title_textview);
+        tab_under_img = rootView.findViewById(R.id.tab_under_img);
        // A null title keeps whatever text the layout defines.
        if(mTitle !=null){
            title_textview.setText(mTitle);
