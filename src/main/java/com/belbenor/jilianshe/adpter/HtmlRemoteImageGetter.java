@@ -113,12 +113,9 @@ public class HtmlRemoteImageGetter implements Html.ImageGetter {
 
         public Drawable fetchDrawable(String urlString) {
             try {
-                InputStream inputStream = fetch(urlString);
                 Bitmap bitmap;
-                try {
+                try (InputStream inputStream = fetch(urlString)) {
                     bitmap = BitmapFactory.decodeStream(inputStream);
-                } finally {
-                    inputStream.close();
                 }
                 Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
                 int leftInDp = 0;
