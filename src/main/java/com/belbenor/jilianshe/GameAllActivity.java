@@ -331,6 +331,9 @@ public class GameAllActivity extends BaseActivity {
         // as the label.
         if(null!=selectPlatFormItem && selectPlatFormItem.getId()!=-1){
             postPlate += selectPlatFormItem.getId();
+        }else if(null==selectPlatFormItem && mCateId!=-1){
+            // The category passed to forward filters the list until a platform is picked.
+            postPlate += mCateId;
         }
 
         if(null!=selectPlatFormItem){
