@@ -50,9 +50,23 @@ public class FollowPlatformCateFragment extends Fragment {
         this.pcate = pcate;
     }
 
+    public FollowPlatformCateFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system through the no-argument constructor, the fragment takes its
+        // follow type back from the saved state.
+        if (savedInstanceState != null) {
+            pcate = savedInstanceState.getString("pcate");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pcate", pcate);
     }
 
     @Override

@@ -53,9 +53,23 @@ public class GameDetailCommunityFragment extends Fragment {
         mGameId = gameId;
     }
 
+    public GameDetailCommunityFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system through the no-argument constructor, the fragment takes its
+        // game id back from the saved state.
+        if (savedInstanceState != null) {
+            mGameId = savedInstanceState.getInt("gameId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("gameId", mGameId);
     }
 
     @Override

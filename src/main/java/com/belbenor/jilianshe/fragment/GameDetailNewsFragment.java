@@ -61,10 +61,24 @@ public class GameDetailNewsFragment extends Fragment {
         this.mGameId = gameId;
     }
 
+    public GameDetailNewsFragment() {
+    }
+
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system through the no-argument constructor, the fragment takes its
+        // game id back from the saved state.
+        if (savedInstanceState != null) {
+            mGameId = savedInstanceState.getInt("gameId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("gameId", mGameId);
     }
 
     @Override

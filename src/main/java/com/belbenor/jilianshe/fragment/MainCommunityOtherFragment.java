@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belbenor.jilianshe.BaseActivity;
 import com.belbenor.jilianshe.LoginActivity;
@@ -75,10 +76,24 @@ public class MainCommunityOtherFragment extends Fragment {
         mPlatformCateEntity = platformCateEntity;
     }
 
+    public MainCommunityOtherFragment() {
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system through the no-argument constructor, the fragment takes its
+        // category back from the saved state.
+        if (savedInstanceState != null) {
+            mPlatformCateEntity = JSON.parseObject(savedInstanceState.getString("cate"), PlatformCateEntity.class);
+        }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cate", JSON.toJSONString(mPlatformCateEntity));
     }
 
     @Override

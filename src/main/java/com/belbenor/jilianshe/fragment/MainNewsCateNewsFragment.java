@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -97,9 +98,23 @@ public class MainNewsCateNewsFragment extends Fragment {
         this.mPlatformCateEntity = mPlatformCateEntity;
     }
 
+    public MainNewsCateNewsFragment() {
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system through the no-argument constructor, the fragment takes its
+        // category back from the saved state.
+        if (savedInstanceState != null) {
+            mPlatformCateEntity = JSON.parseObject(savedInstanceState.getString("cate"), PlatformCateEntity.class);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cate", JSON.toJSONString(mPlatformCateEntity));
     }
 
     @Nullable

@@ -6,8 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.fastjson.JSON;
 import com.belbenor.jilianshe.LoginActivity;
 import com.belbenor.jilianshe.R;
 import com.belbenor.jilianshe.http.HttpCallBackImp;
@@ -45,8 +47,22 @@ public class PostItemFragment extends Fragment {
         mUserInfo = userInfo;
     }
 
+    public PostItemFragment() {
+    }
+
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system through the no-argument constructor, the fragment takes its
+        // profile back from the saved state.
+        if (savedInstanceState != null) {
+            mUserInfo = JSON.parseObject(savedInstanceState.getString("userInfo"), UserInfo.class);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("userInfo", JSON.toJSONString(mUserInfo));
     }
 
     @Override

@@ -60,9 +60,23 @@ public class SearchResultNewsFragment extends Fragment {
         mKey = key;
     }
 
+    public SearchResultNewsFragment() {
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system through the no-argument constructor, the fragment takes its
+        // search key back from the saved state.
+        if (savedInstanceState != null) {
+            mKey = savedInstanceState.getString("key");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("key", mKey);
     }
 
     @Nullable

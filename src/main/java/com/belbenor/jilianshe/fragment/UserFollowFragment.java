@@ -59,9 +59,23 @@ public class UserFollowFragment extends Fragment {
         mUserId = userId;
     }
 
+    public UserFollowFragment() {
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system through the no-argument constructor, the fragment takes its
+        // user id back from the saved state.
+        if (savedInstanceState != null) {
+            mUserId = savedInstanceState.getInt("userId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("userId", mUserId);
     }
 
     @Nullable

@@ -7,8 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.belbenor.jilianshe.LoginActivity;
 import com.belbenor.jilianshe.R;
@@ -44,6 +46,17 @@ public class UserPsnFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system through the no-argument constructor, the fragment takes its
+        // profile back from the saved state.
+        if (savedInstanceState != null) {
+            mUserInfo = JSON.parseObject(savedInstanceState.getString("userInfo"), UserInfo.class);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("userInfo", JSON.toJSONString(mUserInfo));
     }
 
     @Override
