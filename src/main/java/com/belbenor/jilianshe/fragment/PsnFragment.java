@@ -75,9 +75,9 @@ public class PsnFragment extends Fragment {
         psnFragment = new PlatformFragment("psn");
         steamFragment = new PlatformFragment("steam");
 
-        // This is the activity's manager, not the child manager, so fragment_box is looked up in
-        // the activity's view hierarchy and this fragment's view must already be attached there.
-        fragmentManager =  getActivity().getSupportFragmentManager();
+        // fragment_box is in this fragment's own view, so the children belong to its child manager,
+        // which a re-created screen restores into that view.
+        fragmentManager =  getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.fragment_box, psnFragment);
         transaction.commit();
