@@ -57,11 +57,19 @@ public class NewsAllReplyDialogFragment extends DialogFragment {
         this.mNewsId = newsId;
     }
 
+    public NewsAllReplyDialogFragment() {
+    }
+
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置去除弹窗内边距
         setStyle(STYLE_NORMAL, R.style.DialogFragmentNoPaddingStyle);
+        // Re-created by the system through the no-argument constructor, the dialog has lost what its
+        // caller handed it (the comment), so it closes.
+        if (mCommentItemEntity == null) {
+            dismiss();
+        }
     }
 
     @Nullable

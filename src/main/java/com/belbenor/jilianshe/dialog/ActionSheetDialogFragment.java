@@ -51,10 +51,18 @@ public class ActionSheetDialogFragment extends DialogFragment {
         mListener = listener;
     }
 
+    public ActionSheetDialogFragment() {
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.DialogFragmentNoPaddingStyle);
+        // Re-created by the system through the no-argument constructor, the dialog has lost what its
+        // caller handed it (its texts and listener), so it closes.
+        if (mListener == null) {
+            dismiss();
+        }
     }
 
 

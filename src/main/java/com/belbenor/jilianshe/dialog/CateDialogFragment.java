@@ -71,10 +71,18 @@ public class CateDialogFragment extends DialogFragment {
         mSelectedList = selectList;
     }
 
+    public CateDialogFragment() {
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.DialogFragmentNoPaddingStyle);
+        // Re-created by the system through the no-argument constructor, the dialog has lost what its
+        // caller handed it (the selection and listener), so it closes.
+        if (mListener == null) {
+            dismiss();
+        }
     }
 
 

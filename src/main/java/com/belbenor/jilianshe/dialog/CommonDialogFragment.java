@@ -44,10 +44,18 @@ public class CommonDialogFragment extends DialogFragment {
         mListener = listener;
     }
 
+    public CommonDialogFragment() {
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.DialogFragmentNoPaddingStyle);
+        // Re-created by the system through the no-argument constructor, the dialog has lost what its
+        // caller handed it (its layout and listener), so it closes.
+        if (mListener == null) {
+            dismiss();
+        }
     }
 
 

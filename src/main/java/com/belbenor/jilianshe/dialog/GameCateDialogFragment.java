@@ -62,10 +62,18 @@ public class GameCateDialogFragment extends DialogFragment {
         mInsideType = insideType;
     }
 
+    public GameCateDialogFragment() {
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.DialogFragmentNoPaddingStyle);
+        // Re-created by the system through the no-argument constructor, the dialog has lost what its
+        // caller handed it (its listener), so it closes.
+        if (mListener == null) {
+            dismiss();
+        }
     }
 
 

@@ -31,10 +31,18 @@ public class NoticeDialogFragment extends DialogFragment {
         mListener = listener;
     }
 
+    public NoticeDialogFragment() {
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.DialogFragmentNoPaddingStyle);
+        // Re-created by the system through the no-argument constructor, the dialog has lost what its
+        // caller handed it (its message and listener), so it closes.
+        if (mListener == null) {
+            dismiss();
+        }
     }
 
     @Override

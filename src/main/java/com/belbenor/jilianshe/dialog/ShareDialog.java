@@ -60,10 +60,18 @@ public class ShareDialog extends DialogFragment {
         mDesc = desc;
     }
 
+    public ShareDialog() {
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.DialogFragmentNoPaddingStyle);
+        // Re-created by the system through the no-argument constructor, the dialog has lost what its
+        // caller handed it (the activity, link and listener), so it closes.
+        if (mActivity == null) {
+            dismiss();
+        }
     }
 
     @Nullable
