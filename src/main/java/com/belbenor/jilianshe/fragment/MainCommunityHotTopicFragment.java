@@ -193,7 +193,9 @@ public class MainCommunityHotTopicFragment extends Fragment {
                 // An empty banner list hides the swiper instead of initialising it with no pages.
                 if (bannerEntityList.isEmpty()) {
                     myImgSwiper.setVisibility(View.GONE);
-                } else {
+                } else if (isAdded()) {
+                    // getChildFragmentManager throws once the fragment is detached, so a late
+                    // response skips the banner and leaves its visibility as it was.
                     myImgSwiper.initView(getChildFragmentManager(), getLifecycle(), bannerEntityList, false);
                     myImgSwiper.setVisibility(View.VISIBLE);
                 }
