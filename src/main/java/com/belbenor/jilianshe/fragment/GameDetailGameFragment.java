@@ -92,15 +92,32 @@ public class GameDetailGameFragment extends Fragment {
         this.mGameId = mGameId;
     }
 
+    public GameDetailGameFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system through the no-argument constructor, the fragment takes its
+        // game id back from the saved state.
+        if (savedInstanceState != null) {
+            mGameId = savedInstanceState.getInt("gameId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("gameId", mGameId);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_game_detail_game, container, false);
+        // The view is inflated once and reused, since initView binds only the first one.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_game_detail_game, container, false);
+        }
         return rootView;
     }
 
@@ -343,9 +360,12 @@ public class GameDetailGameFragment extends Fragment {
         btn_attention.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The follow state comes from the last loaded detail, so this assumes loadData has
-                // already succeeded. After a follow or unfollow succeeds, loadData refetches it
+                // The follow state comes from the last loaded detail, so a tap before it has
+                // loaded does nothing. After a follow or unfollow succeeds, loadData refetches it
                 // and refreshes the label.
+                if (mGameDetailWrap == null) {
+                    return;
+                }
                 if (mGameDetailWrap.isIs_follow() == false) { //关注
                     ((BaseActivity) mContext).showLoading();
                     HttpUtil.setAttention(mContext, mGameId, "game", new HttpCallBackImp<BaseEntity>() {
