@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -54,8 +55,22 @@ public class SearchResultCommunityFragment extends Fragment {
         mKey = key;
     }
 
+    public SearchResultCommunityFragment() {
+    }
+
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system through the no-argument constructor, the fragment takes its
+        // search key back from the saved state.
+        if (savedInstanceState != null) {
+            mKey = savedInstanceState.getString("key");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("key", mKey);
     }
 
     @Override
@@ -152,12 +167,11 @@ public class SearchResultCommunityFragment extends Fragment {
     }
 
     public void search(String key){
-        // Before initView runs, the call is ignored entirely and the key is not stored, so the
-        // first load still uses the constructor key.
+        mKey = key;
+        // Before initView the page is not built yet; its own first load then uses this key.
         if(smart_layout == null){
             return;
         }
-        mKey = key;
         dataPage = 1;
         listData = new ArrayList<HomeCommunityPaperEntity>();
         loadData();
