@@ -12,6 +12,7 @@ import static com.belbenor.jilianshe.TestServer.text;
 import static com.belbenor.jilianshe.TestServer.waitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,8 @@ public class CommunityTest {
     private static final StubServer SERVER = TestServer.SERVER;
 
     private final Context ctx = RuntimeEnvironment.getApplication();
+    /** The main screen that openCommunity started. */
+    private ActivityController<MainActivity> mainScreen;
 
     @Test
     public void communityTabsShowTheServersPostsSectionsAndUsers() throws Exception {
@@ -170,6 +173,29 @@ public class CommunityTest {
 
         root.getView().findViewById(R.id.btn_publish).performClick();
         waitStarted(PublishActivity.class);
+    }
+
+    /** Rotated on a section tab while the hot tab reloads its banner, the page comes back on that section. */
+    @Test
+    public void communityComesBackOnItsSectionAfterARotation() throws Exception {
+        newUser("13900006009");
+        MainCommunityFragmentRoot root = openCommunity();
+        int ps5 = tabIndex(root, "PS5");
+        page(root, ps5);
+        pageFragment(root, ps5);
+        child(root, MainCommunityHotTopicFragment.class).loadData();
+        Thread.sleep(300);
+
+        MainActivity rotated = mainScreen.recreate().get();
+        letAnswersArrive(rotated);
+        MainCommunityFragmentRoot again = fragment(rotated.getSupportFragmentManager(), MainCommunityFragmentRoot.class, 0);
+        RecyclerView posts = pageFragment(again, ps5).getView().findViewById(R.id.list_view);
+        TestServer.waitFor(() -> rows(posts) >= 2);
+        for (int i = 0; i < rows(posts); i++) {
+            assertTrue(hasText(row(posts, i), "PS5"));
+        }
+        letAnswersArrive(rotated);
+        TestServer.screenshot(rotated, "community_section_rotated");
     }
 
     @Test
@@ -410,6 +436,20 @@ public class CommunityTest {
         assertEquals("PS5", mine.getCate().get(0).getName());
     }
 
+    /** The section sheet open at a rotation closes: the re-created form's listener is not its. */
+    @Test
+    public void sectionSheetOpenAtARotationCloses() throws Exception {
+        newUser("13900006010");
+        ActivityController<PublishActivity> form = Robolectric.buildActivity(PublishActivity.class,
+                new Intent(ctx, PublishActivity.class)).setup();
+        form.get().findViewById(R.id.btn_select_cate).performClick();
+        RecyclerView cates = dialogFragment(form.get(), "CateDialogFragment").requireView().findViewById(R.id.list_view);
+        TestServer.waitFor(() -> rowWith(cates, "PS5") != null);
+        PublishActivity rotated = form.recreate().get();
+        TestServer.frame();
+        assertNull(rotated.getSupportFragmentManager().findFragmentByTag("CateDialogFragment"));
+    }
+
     @Test
     public void pickedPostsAndOneUsersPostsOrPickedPosts() throws Exception {
         ListWrap<HomeCommunityPaperEntity> picked = await((HttpCallBackImp<ListWrap<HomeCommunityPaperEntity>> cb) ->
@@ -475,7 +515,8 @@ public class CommunityTest {
 
     /** Starts MainActivity, taps the community tab and waits for the section tabs. */
     private MainCommunityFragmentRoot openCommunity() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         bottomTabs(main).getTabAt(1).select();
         MainCommunityFragmentRoot root = fragment(main.getSupportFragmentManager(), MainCommunityFragmentRoot.class, 0);
         TestServer.waitFor(() -> ((TabLayout) root.getView().findViewById(R.id.tabLayout)).getTabCount() > 3);

@@ -8,6 +8,7 @@ import static com.belbenor.jilianshe.TestServer.picture;
 import static com.belbenor.jilianshe.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -140,6 +142,24 @@ public class GameTest {
         smart.autoLoadMore();
         waitFor(FRAME_TIME, () -> !loadMoreOn(smart));
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** Opened for one platform, the list shows its games; a filter sheet open at a rotation closes. */
+    @Test
+    public void allGamesOfOnePlatform() throws Exception {
+        GameAllActivity.forward(openGamePage(), 2);
+        ActivityController<GameAllActivity> controller = TestServer.startedController(GameAllActivity.class);
+        RecyclerView list = controller.get().findViewById(R.id.list_view);
+        waitFor(FRAME_TIME, () -> list.getAdapter().getItemCount() > 0);
+        settle(controller.get());
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertNotNull(row(list, R.id.name_textview, "像素农场"));
+
+        controller.get().findViewById(R.id.btn_platform_cate).performClick();
+        frame();
+        GameAllActivity rotated = controller.recreate().get();
+        frame();
+        assertNull(rotated.getSupportFragmentManager().findFragmentByTag("PlatCateDialogFragment"));
     }
 
     @Test
@@ -262,6 +282,41 @@ public class GameTest {
         TestServer.started(SubSuggestionActivity.class);
     }
 
+    /** Rotated on its news tab with the share sheet open, the detail keeps its game and drops the sheet. */
+    @Test
+    public void gameDetailKeepsItsGameAcrossARotation() throws Exception {
+        row(openGamePage().findViewById(R.id.game_recyclerview), R.id.name_textview, "像素农场").performClick();
+        ActivityController<GameDetailActivity> controller = TestServer.startedController(GameDetailActivity.class);
+        GameDetailActivity detail = controller.get();
+        ViewGroup nav = detail.findViewById(R.id.nav_box);
+        nav.getChildAt(1).findViewById(R.id.root_view).performClick();
+        waitFor(FRAME_TIME, () -> shownList(detail, R.id.page_list_view) != null);
+        nav.getChildAt(2).findViewById(R.id.root_view).performClick();
+        waitFor(FRAME_TIME, () -> shownList(detail, R.id.news_list) != null);
+        detail.findViewById(R.id.share_imageview).performClick();
+        waitFor(FRAME_TIME, () -> detail.getSupportFragmentManager().findFragmentByTag("ShareDialog") != null);
+
+        GameDetailActivity rotated = controller.recreate().get();
+        waitFor(FRAME_TIME, () -> shownList(rotated, R.id.news_list) != null);
+        assertEquals("五月值得关注的独立游戏", text(row(shownList(rotated, R.id.news_list), 0), R.id.title_textview));
+        assertNull(rotated.getSupportFragmentManager().findFragmentByTag("ShareDialog"));
+        settle(rotated);
+        TestServer.screenshot(rotated, "game_detail_news_rotated");
+    }
+
+    /** The detail failed to load: a follow tap has nothing to follow and does nothing. */
+    @Test
+    public void followTapBeforeTheDetailLoadedDoesNothing() throws Exception {
+        SERVER.refuseNext("/v1/Game/info", "游戏不存在");
+        GameDetailActivity detail = openDetail("像素农场");
+        settle(detail);
+        View page = fragment(detail, GameDetailGameFragment.class).requireView();
+        String label = text(page, R.id.attention_textview);
+        page.findViewById(R.id.btn_attention).performClick();
+        settle(detail);
+        assertEquals(label, text(page, R.id.attention_textview));
+    }
+
     @Test
     public void writeReviewWithStarsTextAndPicture() throws Exception {
         TestServer.login("13800000003", "123456");
@@ -342,7 +397,7 @@ public class GameTest {
     @Test
     public void searchResultsLoadTheNextPage() throws Exception {
         // An empty key finds every news item: ten on the first page, the rest on the second.
-        SearchResultActivity results = openResults("");
+        SearchResultActivity results = openResults("").get();
         waitFor(FRAME_TIME, () -> shownList(results, R.id.recyclerView) != null
                 && shownList(results, R.id.recyclerView).getAdapter().getItemCount() == 10);
         RecyclerView news = shownList(results, R.id.recyclerView);
@@ -351,9 +406,30 @@ public class GameTest {
         waitFor(FRAME_TIME, () -> news.getAdapter().getItemCount() == 16 && !loadMoreOn(smart));
     }
 
+    /** A key searched on the news tab carries to the posts tab, and both survive a rotation. */
+    @Test
+    public void searchedKeyReachesTheNextTabAndSurvivesARotation() throws Exception {
+        ActivityController<SearchResultActivity> controller = openResults("星海");
+        SearchResultActivity results = controller.get();
+        waitFor(FRAME_TIME, () -> shownList(results, R.id.recyclerView) != null);
+        RecyclerView news = shownList(results, R.id.recyclerView);
+        ((EditText) results.findViewById(R.id.search_key_edit)).setText("像素");
+        results.findViewById(R.id.btn_search).performClick();
+        results.findViewById(R.id.btn_search_1).performClick();
+        waitFor(FRAME_TIME, () -> shownList(results, R.id.recyclerView) != news
+                && textAt(shownList(results, R.id.recyclerView), 0, R.id.content) != null);
+        settle(results);
+        assertTrue(text(row(shownList(results, R.id.recyclerView), 0), R.id.content).startsWith("像素农场"));
+
+        SearchResultActivity rotated = controller.recreate().get();
+        waitFor(FRAME_TIME, () -> shownList(rotated, R.id.recyclerView) != null
+                && textAt(shownList(rotated, R.id.recyclerView), 0, R.id.content) != null);
+        assertTrue(text(row(shownList(rotated, R.id.recyclerView), 0), R.id.content).startsWith("像素农场"));
+    }
+
     @Test
     public void searchedGamesTabShowsPage1Once() throws Exception {
-        SearchResultActivity results = openResults("星海远征");
+        SearchResultActivity results = openResults("星海远征").get();
         results.findViewById(R.id.btn_search_2).performClick();
         waitFor(FRAME_TIME, () -> shownList(results, R.id.list_view) != null);
         settle(results);
@@ -415,13 +491,13 @@ public class GameTest {
     }
 
     /** Types the key into the search screen opened from the game page and searches. */
-    private static SearchResultActivity openResults(String key) {
+    private static ActivityController<SearchResultActivity> openResults(String key) {
         MainActivity main = openGamePage();
         gamePage(main).findViewById(R.id.btn_search).performClick();
         SearchActivity search = TestServer.started(SearchActivity.class);
         ((EditText) search.findViewById(R.id.search_key_edit)).setText(key);
         search.findViewById(R.id.btn_search).performClick();
-        return TestServer.started(SearchResultActivity.class);
+        return TestServer.startedController(SearchResultActivity.class);
     }
 
     /** Searches games for a word as the logged-in user, which files it in the history. */

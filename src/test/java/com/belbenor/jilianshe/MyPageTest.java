@@ -13,6 +13,7 @@ import static com.belbenor.jilianshe.TestServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -329,6 +331,48 @@ public class MyPageTest {
         until(() -> count(games) == 0);
         UserIndex index = awaitTicking((HttpCallBackImp<UserIndex> cb) -> HttpUtil.getUserIndex(ctx, cb));
         assertEquals("0", index.getFollow_cate_num_str());
+    }
+
+    /** Rotated, a user's page with its sheet open, that user's follow lists and my followed sections come back. */
+    @Test
+    public void userPageFollowListsAndFollowedSectionsComeBackAfterARotation() throws Exception {
+        register();
+        follow(2);
+        awaitTicking((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.addFollow(ctx, 1, "pcate", cb));
+        awaitTicking((HttpCallBackImp<BaseEntity> cb) -> HttpUtil.addFollow(ctx, 1, "game", cb));
+        MainActivity main = openPage(4);
+        statistic(main, 0).performClick();
+        FollowListActivity mine = TestServer.started(FollowListActivity.class);
+        RecyclerView follows = inner(page(mine, 0).findViewById(R.id.list_view));
+        until(() -> count(follows) == 1);
+        row(follows, 0).findViewById(R.id.image_view).performClick();
+        ActivityController<UserHomePageActivity> home = TestServer.startedController(UserHomePageActivity.class);
+        until(() -> userInfo(2).getNickname().equals(((TextView) home.get().findViewById(R.id.nickname_textview)).getText().toString()));
+        home.get().findViewById(R.id.btn_more).performClick();
+        settle();
+        assertNotNull(home.get().getSupportFragmentManager().findFragmentByTag("ActionSheetDialogFragment"));
+        UserHomePageActivity rotatedHome = home.recreate().get();
+        settle();
+        assertNull(rotatedHome.getSupportFragmentManager().findFragmentByTag("ActionSheetDialogFragment"));
+
+        // Their fans include me; I have none, so a list that lost their id would be empty.
+        rotatedHome.findViewById(R.id.btn_go_follow).performClick();
+        ActivityController<FollowListActivity> theirs = TestServer.startedController(FollowListActivity.class);
+        settle();
+        theirs.get().findViewById(R.id.btn_1).performClick();
+        settle();
+        until(() -> count(inner(page(theirs.get(), 1).findViewById(R.id.list_view))) > 0);
+        int fans = count(inner(page(theirs.get(), 1).findViewById(R.id.list_view)));
+        FollowListActivity rotatedLists = theirs.recreate().get();
+        settle();
+        until(() -> count(inner(page(rotatedLists, 1).findViewById(R.id.list_view))) == fans);
+
+        statistic(main, 1).performClick();
+        ActivityController<MyFollowPlatformCateActivity> followed = TestServer.startedController(MyFollowPlatformCateActivity.class);
+        until(() -> count(page(followed.get(), 0).findViewById(R.id.list_view)) == 1);
+        MyFollowPlatformCateActivity rotatedFollowed = followed.recreate().get();
+        settle();
+        until(() -> count(page(rotatedFollowed, 0).findViewById(R.id.list_view)) == 1);
     }
 
     @Test

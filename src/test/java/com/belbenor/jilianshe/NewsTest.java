@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -156,6 +157,23 @@ public class NewsTest {
 
         root.findViewById(R.id.btn_search).performClick();
         nextStarted(SearchActivity.class);
+    }
+
+    /** Rotated on a category tab, the news page comes back with that category's news. */
+    @Test
+    public void aCategoryTabComesBackAfterARotation() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        View root = fragment(screen.get(), MainNewsFragmentRoot.class).getView();
+        TabLayout tabs = root.findViewById(R.id.tabLayout);
+        TestServer.waitFor(() -> tabs.getTabCount() == 9);
+        tabs.getTabAt(3).getCustomView().performClick();
+        View ps5 = page(root.findViewById(R.id.viewPager2), 3);
+        TestServer.waitFor(() -> rows(ps5.findViewById(R.id.hotnews_list)) == 10);
+
+        MainActivity rotated = screen.recreate().get();
+        View again = page(fragment(rotated, MainNewsFragmentRoot.class).getView().findViewById(R.id.viewPager2), 3);
+        TestServer.waitFor(() -> rows(again.findViewById(R.id.hotnews_list)) == 10);
+        assertEquals(1, rows(again.findViewById(R.id.news_list)));
     }
 
     @Test

@@ -13,17 +13,18 @@ import static com.belbenor.jilianshe.TestServer.registerAccount;
 import static com.belbenor.jilianshe.TestServer.rowWith;
 import static com.belbenor.jilianshe.TestServer.settle;
 import static com.belbenor.jilianshe.TestServer.startAppOnMyPage;
+import static com.belbenor.jilianshe.TestServer.startedController;
 import static com.belbenor.jilianshe.TestServer.text;
 import static com.belbenor.jilianshe.TestServer.until;
 import static com.belbenor.jilianshe.TestServer.wechatAnswers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -300,6 +301,20 @@ public class SettingsTest {
         assertTrue(user.isFinishing());
     }
 
+    /** The notice after a report, open at a rotation, closes: its listener belonged to the old screen. */
+    @Test
+    public void reportNoticeOpenAtARotationCloses() throws Exception {
+        newAccount();
+        SubReportForUserActivity.forward(startAppOnMyPage(), 2, "游戏老司机");
+        ActivityController<SubReportForUserActivity> user = startedController(SubReportForUserActivity.class);
+        ((EditText) user.get().findViewById(R.id.edit_text)).setText("私信骚扰");
+        user.get().findViewById(R.id.btn_publish).performClick();
+        dialogFragment(user.get(), "dd");
+        SubReportForUserActivity rotated = user.recreate().get();
+        TestServer.frame();
+        assertNull(rotated.getSupportFragmentManager().findFragmentByTag("dd"));
+    }
+
     // ---- task centre, earnings, sharing -----------------------------------------------------
 
     @Test
@@ -440,11 +455,6 @@ public class SettingsTest {
         TextView label = setting.findViewById(R.id.visiable_textview);
         TestServer.waitFor(() -> label.getText().length() > 0);
         return setting;
-    }
-
-    /** Like TestServer.started, keeping the controller to take the screen through its lifecycle. */
-    private static <T extends Activity> ActivityController<T> startedController(Class<T> type) {
-        return Robolectric.buildActivity(type, nextStarted(type)).setup();
     }
 
     /** Waits until the detail's picture grid holds count loaded pictures. */

@@ -52,6 +52,7 @@ import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -142,7 +143,12 @@ public final class TestServer {
 
     /** Creates, starts and resumes the activity that the app has just started with startActivity. */
     public static <T extends Activity> T started(Class<T> type) {
-        return Robolectric.buildActivity(type, nextStarted(type)).setup().get();
+        return startedController(type).get();
+    }
+
+    /** As started, keeping the controller to take the screen through its lifecycle. */
+    public static <T extends Activity> ActivityController<T> startedController(Class<T> type) {
+        return Robolectric.buildActivity(type, nextStarted(type)).setup();
     }
 
     /** The screen the app has just asked for, without building it. */
