@@ -79,9 +79,6 @@ public class UserPsnFragment extends Fragment {
         super.onStart();
         // The first start builds the view. Later starts only reload, so coming back from the login
         // screen updates the logged-in state.
-        if(mUserInfo==null){
-            return;
-        }
         if(!isInitView){
             initView();
         }else{
