@@ -1,5 +1,6 @@
 package com.belbenor.jilianshe;
 
+import static com.belbenor.jilianshe.TestServer.allowPicker;
 import static com.belbenor.jilianshe.TestServer.await;
 import static com.belbenor.jilianshe.TestServer.bottomTabs;
 import static com.belbenor.jilianshe.TestServer.dialogFragment;
@@ -14,9 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -405,7 +404,7 @@ public class CommunityTest {
         form.pause().resume();
         assertEquals("周末一起玩#星海远征#", text(publish.getWindow().getDecorView(), R.id.edit_text));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        allowPicker();
         ViewGroup uploads = publish.findViewById(R.id.upload_container);
         uploads.getChildAt(0).performClick();
         dialogFragment(publish, "CameraDialogFragment").requireView().findViewById(R.id.btn_photo).performClick();
@@ -436,7 +435,7 @@ public class CommunityTest {
         assertEquals("PS5", mine.getCate().get(0).getName());
     }
 
-    /** The section sheet open at a rotation closes: the re-created form's listener is not its. */
+    /** The section sheet open at a rotation closes: re-created, it has no listener to hand a pick to. */
     @Test
     public void sectionSheetOpenAtARotationCloses() throws Exception {
         newUser("13900006010");

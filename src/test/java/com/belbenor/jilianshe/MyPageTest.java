@@ -1,5 +1,6 @@
 package com.belbenor.jilianshe;
 
+import static com.belbenor.jilianshe.TestServer.allowPicker;
 import static com.belbenor.jilianshe.TestServer.awaitTicking;
 import static com.belbenor.jilianshe.TestServer.bottomTabs;
 import static com.belbenor.jilianshe.TestServer.fragment;
@@ -15,9 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -91,7 +90,7 @@ public class MyPageTest {
         TextView nickname = profile.findViewById(R.id.nickname_textview);
         until(() -> nickname.getText().length() > 0);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        allowPicker();
         profile.findViewById(R.id.btn_avatar).performClick();
         settle();
         DialogFragment camera = (DialogFragment) profile.getSupportFragmentManager().findFragmentByTag("CameraDialogFragment");

@@ -1,5 +1,6 @@
 package com.belbenor.jilianshe;
 
+import static com.belbenor.jilianshe.TestServer.allowPicker;
 import static com.belbenor.jilianshe.TestServer.await;
 import static com.belbenor.jilianshe.TestServer.bottomTabs;
 import static com.belbenor.jilianshe.TestServer.dialogFragment;
@@ -24,7 +25,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -475,7 +475,7 @@ public class SettingsTest {
 
     /** Taps the add tile and the album button, then plays the album: one new picture is picked. */
     private static void pickPicture(FragmentActivity activity) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        allowPicker();
         // The picker ignores an open within 600 ms of the last one on the system clock.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         ViewGroup tiles = activity.findViewById(R.id.upload_container);
