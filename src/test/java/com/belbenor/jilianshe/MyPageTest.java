@@ -546,7 +546,9 @@ public class MyPageTest {
         smart.autoLoadMore();
         until(() -> count(posts) == 11);
         settle();
-        // The footer stops loading, and rows bound again keep a single gap decoration.
+        // The footer stops loading, and rows bound again keep a single gap decoration. Its finish
+        // delay counts from when the load began, so it may outlast settle.
+        until(() -> smart.getState() != RefreshState.LoadFinish);
         assertEquals(RefreshState.None, smart.getState());
         assertFalse(smart.autoLoadMore());
         RecyclerView images = row(posts, 0).findViewById(R.id.img_listview);
