@@ -139,7 +139,7 @@ public class GameTest {
         // The next page is empty: the list keeps its row and stops offering more.
         SmartRefreshLayout smart = all.findViewById(R.id.smart_layout);
         assertTrue(loadMoreOn(smart));
-        smart.autoLoadMore();
+        waitFor(FRAME_TIME, smart::autoLoadMore);
         waitFor(FRAME_TIME, () -> !loadMoreOn(smart));
         assertEquals(1, list.getAdapter().getItemCount());
     }
@@ -402,7 +402,7 @@ public class GameTest {
                 && shownList(results, R.id.recyclerView).getAdapter().getItemCount() == 10);
         RecyclerView news = shownList(results, R.id.recyclerView);
         SmartRefreshLayout smart = results.findViewById(R.id.smart_layout);
-        smart.autoLoadMore();
+        waitFor(FRAME_TIME, smart::autoLoadMore);
         waitFor(FRAME_TIME, () -> news.getAdapter().getItemCount() == 16 && !loadMoreOn(smart));
     }
 

@@ -410,7 +410,7 @@ public class MyPageTest {
         assertEquals("反馈已收到", ((TextView) row(list, 0).findViewById(R.id.title_textview)).getText().toString());
         TestServer.screenshot(messages, "system_msg");
         SmartRefreshLayout smart = messages.findViewById(R.id.smart_layout);
-        smart.autoLoadMore();
+        until(smart::autoLoadMore);
         until(() -> count(list) == 12);
         settle();
         assertFalse(smart.autoLoadMore());
@@ -543,7 +543,7 @@ public class MyPageTest {
         RecyclerView posts = inner(page.findViewById(R.id.list_view));
         until(() -> count(posts) == 10);
         SmartRefreshLayout smart = page.findViewById(R.id.smart_layout);
-        smart.autoLoadMore();
+        until(smart::autoLoadMore);
         until(() -> count(posts) == 11);
         settle();
         // The footer stops loading, and rows bound again keep a single gap decoration. Its finish

@@ -269,7 +269,7 @@ public class SettingsTest {
         RecyclerView rows = list.findViewById(R.id.list_view);
         until(() -> rows.getAdapter().getItemCount() == 10);
         SmartRefreshLayout smart = list.findViewById(R.id.smart_layout);
-        smart.autoLoadMore();
+        until(smart::autoLoadMore);
         until(() -> rows.getAdapter().getItemCount() > 10);
         settle();
         assertEquals(11, rows.getAdapter().getItemCount());
@@ -371,7 +371,7 @@ public class SettingsTest {
         ProfitPointActivity pointLog = TestServer.started(ProfitPointActivity.class);
         RecyclerView pointRows = pointLog.findViewById(R.id.list_view).findViewById(R.id.recyclerView);
         until(() -> pointRows.getAdapter().getItemCount() == 10);
-        ((SmartRefreshLayout) pointLog.findViewById(R.id.smart_layout)).autoLoadMore();
+        until(((SmartRefreshLayout) pointLog.findViewById(R.id.smart_layout))::autoLoadMore);
         // Twelve seeded lines, and any that other tests' tasks paid this account since.
         until(() -> pointRows.getAdapter().getItemCount() >= 12);
         int total = pointRows.getAdapter().getItemCount();

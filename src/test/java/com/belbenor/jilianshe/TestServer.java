@@ -113,7 +113,10 @@ public final class TestServer {
         });
     }
 
-    /** waitFor with the main looper's clock moving 10 ms a round. */
+    /**
+     * waitFor with the main looper's clock moving 10 ms a round. Tests pull for more with
+     * until(smart::autoLoadMore): the layout starts no load while a finish animation still runs.
+     */
     public static void until(BooleanSupplier cond) {
         waitFor(Duration.ofMillis(10), cond);
     }
